@@ -1,0 +1,13 @@
+package com.evderen.shucheng.onekeyshare;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+public class CustomerLogo {
+
+    public Bitmap logo;
+
+    public String label;
+
+    public View.OnClickListener listener;
+}
