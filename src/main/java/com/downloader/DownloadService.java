@@ -264,6 +264,9 @@ public class DownloadService extends Service {
             case COMMEND_UP_BOOKCASE_FAVORITE:
                 UpdateLounger.uploadUserFavoriteData();
                 break;
+            case COMMEND_ALL_DOWNLOAD_PAUSE:
+                manager.stopAll();
+                break;
             default:
                 break;
         }

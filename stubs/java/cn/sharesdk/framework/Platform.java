@@ -65,6 +65,10 @@ public abstract class Platform {
 			return siteUrl;
 		}
 
+		public void setSiteUrl(String siteUrl) {
+			this.siteUrl = siteUrl;
+		}
+
 		public void setShareType(int shareType) {
 			this.shareType = shareType;
 		}

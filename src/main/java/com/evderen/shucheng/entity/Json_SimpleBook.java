@@ -271,6 +271,10 @@ public class Json_SimpleBook implements Serializable{
 	 */
 	public String videourl;
 	
+	/**付款方式（由 EntityUtil.getBookType 算出，不存库）
+	 */
+	public BookPriceType bookPriceType;
+
 	/**存储状态
 	 */
 	public StoreType storeType = StoreType.无;//设置默认为无

@@ -405,12 +405,13 @@ public class ADSpecialViewFragment extends SliceFragment implements View.OnClick
 	}
 
 	private void clickAdvertisement(Json_Advertisement ad) {
-		// items "3" opens WebActivity and a WebViewFragment with getLImageUrl(). items "6"
-		// branches on title: "3" is a book, "10" a special.
+		// items "3" opens siteurl in WebActivity, and a WebViewFragment with getLImageUrl(). items
+		// "6" branches on title: "3" is a book, "10" a special; siteurl holds its id.
 		if (ad.getItems() != null) {
 			if (ad.getItems().equals("3")) {
 				//外链
 				Intent intent = new Intent(getActivity(), WebActivity.class);
+				intent.putExtra("URL", ad.getSiteurl());
 				getActivity().startActivity(intent);
 				WebViewFragment fragment = WebViewFragment.newInstance(ad.getLImageUrl());
 				openFragment(fragment);
@@ -428,7 +429,7 @@ public class ADSpecialViewFragment extends SliceFragment implements View.OnClick
 				}
 				if (ad.getTitle().equals("10")) {
 					//查看专题详情
-					SpecialDetailFragment fragment = SpecialDetailFragment.newInstance(ad, 0);
+					SpecialDetailFragment fragment = SpecialDetailFragment.newInstance(ad.getSiteurl(), 0);
 					openFragment(fragment);
 				}
 			}

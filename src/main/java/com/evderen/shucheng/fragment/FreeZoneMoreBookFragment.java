@@ -216,7 +216,7 @@ public class FreeZoneMoreBookFragment extends BasePageFragment implements OnClic
 	 */
 	public void loadZuiXin() {
 		// pageNum is sent as text, already raised by loadData.
-		Lounger.getDownloadRank(getActivity(), "-1", "1", "-1", pageNum + "", "21", new LoungerListener<Result_SimpleBook>() {
+		Lounger.getEbooksByTime(getActivity(), "-1", "1", "-1", pageNum + "", "21", new LoungerListener<Result_SimpleBook>() {
 			@Override
 			public void onResponse(Result_SimpleBook response) {
 				refreshData(response);
@@ -257,7 +257,7 @@ public class FreeZoneMoreBookFragment extends BasePageFragment implements OnClic
 	 * 热门排行
 	 */
 	public void loadReMen() {
-		Lounger.getEbooksByTime(getActivity(), "-1", "1", "-1", pageNum + "", "21", new LoungerListener<Result_SimpleBook>() {
+		Lounger.getDownloadRank(getActivity(), "-1", "1", "-1", pageNum + "", "21", new LoungerListener<Result_SimpleBook>() {
 			@Override
 			public void onResponse(Result_SimpleBook response) {
 				refreshData(response);

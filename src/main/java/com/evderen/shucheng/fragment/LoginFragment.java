@@ -136,7 +136,7 @@ public class LoginFragment extends BasePageFragment implements View.OnClickListe
 		if (SCConfig.isConnection()) {
 			String username = accountEditText.getText().toString().trim();
 			String pwd = pwdEditText.getText().toString().trim();
-			String signature = username + "&" + pwd + "&"
+			String signature = username.toLowerCase(Locale.CHINA) + "&" + pwd + "&"
 					+ "SIGNATURE_KEY_PLACEHOLDER";
 			final String code = MD5Helper.GetMD5Code(signature);
 			if (verifyUsername(username) && verifyPwd(pwd)) {

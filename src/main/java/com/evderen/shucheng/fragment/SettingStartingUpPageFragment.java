@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evderen.shucheng.R;
+import com.evderen.shucheng.SCConfig;
+import com.evderen.shucheng.Settings;
 
 /**
  * 设置启动页
@@ -96,7 +98,7 @@ public class SettingStartingUpPageFragment extends Fragment{
     @Override
     public void onPause() {
         // 保存本地信息：使用SharedPreferences保存到本地
-        SharedPreferences settings = getActivity().getSharedPreferences("switchInfo", Context.MODE_WORLD_READABLE);
+        SharedPreferences settings = getActivity().getSharedPreferences("switchInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt("start_default_page_position", selectPosition);
@@ -107,6 +109,8 @@ public class SettingStartingUpPageFragment extends Fragment{
         // commit() writes synchronously, so the choice is stored before the fragment finishes
         // pausing.
         editor.commit();
+        // MainActivity opens the page of SETTINGS' boot page (positions in BootPage order).
+        SCConfig.SETTINGS.setBootPage(Settings.BootPage.values()[selectPosition]);
         super.onPause();
     }
 

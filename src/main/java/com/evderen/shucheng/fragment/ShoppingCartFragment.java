@@ -120,7 +120,7 @@ public class ShoppingCartFragment extends BasePageFragment implements
 
 			@Override
 			public void buyFail(String msg) {
-
+				Toaster.show(msg);
 			}
 		};
 		mStartTime = System.currentTimeMillis();
@@ -329,10 +329,10 @@ public class ShoppingCartFragment extends BasePageFragment implements
 	private void deleteMoreGoodsFromShoppingcart(List<Json_SimpleBook> books) {
 		StringBuilder sb = new StringBuilder();
 		for (Json_SimpleBook eb : books) {
-			sb.append(eb.id);
+			sb.append(eb.carid);
 			sb.append(',');
 		}
-		// Joins the book ids with commas and drops the trailing one, so ids "a" and "b" give
+		// Joins the cart ids with commas and drops the trailing one, so ids "a" and "b" give
 		// "a,b". books must hold at least one entry: with none, lastIndexOf returns -1 and
 		// subSequence throws.
 		String id = sb.subSequence(0, sb.lastIndexOf(",")).toString();

@@ -281,7 +281,7 @@ public class SingleCommentDetailFragment extends BasePageFragment implements Vie
 		protected List<Json_Comment> doInBackground(String... params) {
 			List<Json_Comment> replyByCommentId;
 			try {
-				replyByCommentId = CommentHttp.getReplyByCommentId(getActivity(), params[0], 0, 1, 20, "username");
+				replyByCommentId = CommentHttp.getReplyByCommentId(getActivity(), params[0], 0, 1, 20, SCConfig.USER.username);
 			} catch (Exception e) {
 				replyByCommentId = null;
 				e.printStackTrace();

@@ -50,11 +50,12 @@ public class ControlPushMessageFragment extends BaseControlFragment {
 	private void initData(Bundle savedInstanceState ,String dataid,String datatype){
 
 		BasePageFragment newFragment=null;
-		DataLevel dataLevel=DataLevel.getData(datatype);
+		DataLevel dataLevel;
 		long id;
 		try {
-			// dataid must parse as a long. A null or non-numeric id falls back to the main screen
-			// before any fragment is built.
+			dataLevel=DataLevel.getData(datatype);
+			// dataid and datatype must parse as numbers. A null or non-numeric one falls back to
+			// the main screen before any fragment is built.
 			id=Long.valueOf(dataid);
 		} catch (Exception e) {
 			this.toMain();
@@ -80,6 +81,16 @@ public class ControlPushMessageFragment extends BaseControlFragment {
 		}
 		
 	}
+	@Override
+	public void onBack() {
+		// Pops the pages opened here; with none left, Back closes the push screen.
+		if (getFragmentManager().getBackStackEntryCount() > 0) {
+			super.onBack();
+		} else {
+			getActivity().finish();
+		}
+	}
+
 	private void toMain(){
 		getActivity().finish();
 		startActivity(new Intent(getActivity(), MainActivity.class));

@@ -1,10 +1,13 @@
 package com.evderen.shucheng.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.evderen.shucheng.R;
 
@@ -20,21 +23,22 @@ public class NotificationEntity {
 	}
 	public static void notifyMessage(Context context,int id,String title,String content,Intent targetIntent){
 		NotificationManager mNotificationManager=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification=new Notification(R.drawable.ic_launcher, content, System.currentTimeMillis());
-        notification.flags=Notification.FLAG_AUTO_CANCEL;
-        notification.defaults|=Notification.DEFAULT_SOUND;
-        notification.icon=R.drawable.ic_launcher;
+        // Since API 26 a notification shows only in a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         
         // The intent is started through a PendingIntent posted from a receiver context, which
         // needs FLAG_ACTIVITY_NEW_TASK.
         targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The notification id doubles as the request code, so each id keeps its own PendingIntent.
         // FLAG_UPDATE_CURRENT swaps in the newest extras when an id repeats.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, id, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
+        PendingIntent contentIntent = PendingIntent.getActivity(context, id, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  
         
 
-        notification.setLatestEventInfo(context, title, content, contentIntent);
-        notification.contentIntent=contentIntent;
+        Notification notification = new NotificationCompat.Builder(context, "push").setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(title).setContentText(content).setTicker(content).setWhen(System.currentTimeMillis())
+                .setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND).setContentIntent(contentIntent).build();
         
         // Posting with an id that is already shown replaces that notification.
         mNotificationManager.notify(id, notification);

@@ -45,7 +45,7 @@ public class NotificationShow extends Activity {
 			protected PushMsg doInBackground(String... params) {
 				String result=params[0];
 				PushMsg pushMsg=null;
-				// Malformed JSON leaves pushMsg null, which routes to MainActivity only.
+				// Missing or malformed JSON leaves pushMsg null, which routes to MainActivity only.
 				try {
 					JSONObject object=new JSONObject(result);
 					String dataid=getString(object, "dataid");
@@ -53,7 +53,7 @@ public class NotificationShow extends Activity {
 					String id=getString(object, "id");
 					String sorts=getString(object, "sorts");
 					pushMsg=new PushMsg(dataid, datatype, id, sorts);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				return pushMsg;
@@ -69,6 +69,7 @@ public class NotificationShow extends Activity {
 		
 		if(msg==null){
 			startActivity(new Intent(this, MainActivity.class));
+			finish();
 		}else{
 			// MainActivity is started first, so PushMessageActivity opens on top of it.
 			// PushMessageActivity checks itself for empty dataid or datatype.

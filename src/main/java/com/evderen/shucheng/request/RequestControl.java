@@ -2,7 +2,6 @@ package com.evderen.shucheng.request;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.os.Environment;
 import android.webkit.WebSettings;
@@ -13,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HttpClientStack;
 import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.evderen.shucheng.SCLogger;
@@ -29,8 +27,8 @@ import java.util.Iterator;
 public class RequestControl {
 	protected static final String TAG = "DataControl";
 	/**
-	 * Static: getNewRequestQueue(Context) overwrites it for every queue built afterwards; only the
-	 * HttpClientStack branch reads it.
+	 * Static: getNewRequestQueue(Context) overwrites it for every queue built afterwards; nothing
+	 * reads it since the HttpClientStack branch is gone.
 	 */
 	private static String userAgent = "Mozilla/5.0(Linux;U;Android 2.2.1;en-us;Nexus One Build.FRG83) AppleWebKit/553.1(KHTML,like Gecko) Version/4.0 Mobile Safari/533.1";
 	private String cache_dir = Environment.getExternalStorageDirectory()+"/volley";
@@ -62,11 +60,7 @@ public class RequestControl {
         
         HttpStack stack = null;  
         if (stack == null) {  
-            if (Build.VERSION.SDK_INT >= 9) {  
-                stack = new HurlStack();  
-            } else {  
-                stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));  
-            }  
+            stack = new HurlStack();  // AndroidHttpClient (SDK < 9 branch) is gone from the SDK
         }  
     
         Network network = new BasicNetwork(stack);  

@@ -60,8 +60,13 @@ public class DevicesUtil {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Concatenating with "" turns a null result into the text "null", so a missing value still
         // hashes to a fixed number.
-        String tmDevice = "" + tm.getDeviceId();
-        String tmSerial = "" + tm.getSimSerialNumber();
+        String tmDevice, tmSerial;
+        try {
+            tmDevice = "" + tm.getDeviceId();
+            tmSerial = "" + tm.getSimSerialNumber();
+        } catch (SecurityException e) { // API 29+ gives neither to an ordinary app: the Android id is left
+            tmDevice = tmSerial = "null";
+        }
         String androidId = "" + Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // The Android id hash forms the high 64 bits. The low 64 bits hold the device id hash in

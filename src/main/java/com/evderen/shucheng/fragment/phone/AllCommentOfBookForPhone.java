@@ -435,7 +435,9 @@ public class AllCommentOfBookForPhone extends BasePageFragment implements OnClic
     @Override
     protected void updateComment() {
         super.updateComment();
+        pageNum = 1;
         getCommentByEbookId(currentBook.id, 0);
+        getScoreOfBook(currentBook);
     }
 
 }

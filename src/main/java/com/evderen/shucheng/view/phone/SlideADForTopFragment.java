@@ -112,9 +112,8 @@ public class SlideADForTopFragment  extends SliceFragment implements  ADForTop.A
 				}
 			}
 			if (ad.getTitle().equals("10")) {
-				// For title "10", the whole ad is handed to SpecialDetailFragment with 0 as its
-				// second argument.
-				SpecialDetailFragment fragment = SpecialDetailFragment.newInstance(ad, 0);
+				// For title "10", siteurl holds the special's id.
+				SpecialDetailFragment fragment = SpecialDetailFragment.newInstance(ad.getSiteurl(), 0);
 				openFragment(fragment);
 			}
 		}

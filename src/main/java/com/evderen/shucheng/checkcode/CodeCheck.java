@@ -1,0 +1,7 @@
+package com.evderen.shucheng.checkcode;
+
+/**
+ * Captcha holder that RegisterFragment creates; the check itself is done by {@link CheckGetUtil}.
+ */
+public class CodeCheck {
+}
