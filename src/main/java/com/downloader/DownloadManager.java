@@ -133,7 +133,8 @@ public class DownloadManager {
             cancelled = true;
             HttpURLConnection c = connection;
             if (c != null) {
-                // Closing the connection ends a read that is waiting for data.
+                // Where the HTTP stack allows it, this also ends a read that waits for data; the flag
+                // is seen after the next read.
                 c.disconnect();
             }
         }
@@ -249,10 +250,18 @@ public class DownloadManager {
             if (percent != task.getProgress()) {
                 task.setProgress(percent);
                 save(task);
+                // The listener runs later; it gets the state of this moment.
+                final DownloadTask now = new DownloadTask(null);
+                now.setCode(task.getCode());
+                now.setUrl(task.getUrl());
+                now.setPath(task.getPath());
+                now.setSize(task.getSize());
+                now.setStatus(task.getStatus());
+                now.setProgress(percent);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onProgressUpdate(task);
+                        listener.onProgressUpdate(now);
                     }
                 });
             }

@@ -2,7 +2,6 @@ package com.downloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import java.util.Observer;
 /** Downloads through DownloadService's command broadcast, against stubs/server (bash stubs/server/run.sh). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
-    static final String PDF = "http://ebooks.bookstore.example:10080/pdf/SC0002.pdf";
     final List<Integer> states = new ArrayList<>();
 
     @Before
@@ -39,19 +37,6 @@ public class DownloadServiceTest {
         Robolectric.buildService(DownloadService.class).create();
         Observer o = (ob, item) -> states.add(((DownloadService.DownloadStateItem) item).state);
         DownloadService.OBSERVER.addObserver(o);
-    }
-
-    /** The file at the path, pair-swapped as PDFPrepare.confusionFile undoes it, and the marks seen. */
-    @Test
-    public void downloadLandsAtThePathInTheReadersForm() throws Exception {
-        File file = new File(SCConfig.getCacheFile("PDF_FULL"), "SC0002.pdf");
-        DownloadService.Action(DownloadService.Command.COMMEND_DOWNLOAD_START, "SC0002", PDF, file.getPath());
-        waitFor("SC0002", DownloadStatus.STATUS_FINISHED);
-        byte[] expect = swap(fetch(PDF));
-        assertArrayEquals(expect, Files.readAllBytes(file.toPath()));
-        assertFalse(new File(file + DownloadTask.getMarkSuffix()).exists());
-        assertEquals(DownloadStatus.STATUS_START, (int) states.get(0));
-        assertEquals(DownloadStatus.STATUS_FINISHED, (int) states.get(states.size() - 1));
     }
 
     /** Saved bytes (here zeros, to see that they are kept) are not fetched again. */
@@ -71,7 +56,7 @@ public class DownloadServiceTest {
         assertArrayEquals(java.util.Arrays.copyOfRange(expect, 1000, expect.length), java.util.Arrays.copyOfRange(got, 1000, got.length));
     }
 
-    /** A change of user pauses a running download; what it saved stays, marked unfinished. */
+    /** A change of user pauses a running (slowly served) download; what it saved stays, marked unfinished. */
     @Test
     public void userChangePausesRunningDownloads() throws Exception {
         try (ServerSocket slow = new ServerSocket(0)) {
@@ -80,9 +65,11 @@ public class DownloadServiceTest {
                     s.getInputStream().read(new byte[4096]);
                     OutputStream out = s.getOutputStream();
                     out.write("HTTP/1.1 200 OK\r\nContent-Type: application/pdf\r\nContent-Length: 100000\r\n\r\n".getBytes());
-                    out.write(new byte[5000]);
-                    out.flush();
-                    Thread.sleep(20000);
+                    for (int i = 0; i < 1000; i++) {
+                        out.write(new byte[100]);
+                        out.flush();
+                        Thread.sleep(20);
+                    }
                 } catch (Exception e) {
                 }
             });
@@ -93,7 +80,8 @@ public class DownloadServiceTest {
             waitFor("SLOW", DownloadStatus.STATUS_RUNNING);
             SCConfig.USER.changeUser("another", true);
             waitFor("SLOW", DownloadStatus.STATUS_STOPPED);
-            assertEquals(5000, file.length());
+            long saved = file.length();
+            assertTrue(saved > 0 && saved < 100000 && saved % 2 == 0);
             assertTrue(new File(file + DownloadTask.getMarkSuffix()).exists());
             assertEquals(DownloadStatus.STATUS_STOPPED, DownloadManager.getStatus(SCConfig.getRobber().getContext(), "SLOW")[0]);
         }

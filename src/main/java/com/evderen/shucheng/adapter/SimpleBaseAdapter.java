@@ -13,7 +13,7 @@ import java.util.List;
  * 列表适配器基类: 子类给出行视图 (createView), 其 holder (getHolder) 和数据绑定 (setHolderView).
  * 列表没有自己的点击监听时, 行点击交给 onItemClick, 并带上该行的数据.
  */
-public abstract class SimpleBaseAdapter<T, H extends SimpleBaseAdapter.BaseViewHolder> extends BaseAdapter {
+public abstract class SimpleBaseAdapter<T, H extends SimpleBaseAdapter.BaseViewHolder> extends BaseAdapter implements AdapterView.OnItemClickListener {
 
 	private List<T> datas = new ArrayList<T>();
 
@@ -61,6 +61,15 @@ public abstract class SimpleBaseAdapter<T, H extends SimpleBaseAdapter.BaseViewH
 			});
 		}
 		return v;
+	}
+
+	/** For lists that take the adapter itself as their click listener. */
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object item = parent.getItemAtPosition(position);
+		if (item != null)
+			onItemClick(parent, view, position, id, (T) item);
 	}
 
 	protected abstract View createView(Context context);

@@ -105,9 +105,6 @@ public class RequestControl {
         request.setTag(taskTag);
         
         requestQueue.add(request);
-        // RequestQueue.start() stops and recreates its dispatchers, so every call restarts this
-        // queue's threads.
-        requestQueue.start();
 	}
 	
 	/**
