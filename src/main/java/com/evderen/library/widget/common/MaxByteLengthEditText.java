@@ -34,9 +34,7 @@ public class MaxByteLengthEditText extends EditText {
 					}
 				
 					if (isError) {
-						end = end - 2;
-						if (source.length() < end || source.length() < start)
-							source = source.subSequence(start, end);
+						end = Math.max(end - 2, start);
 					}
 					if (!isError)
 						break;
@@ -45,7 +43,7 @@ public class MaxByteLengthEditText extends EditText {
 			} catch (UnsupportedEncodingException e) {
 				return "Exception";
 			}
-			return source;
+			return source.subSequence(start, end);
 		}
 	};
 	private TextView editText;
