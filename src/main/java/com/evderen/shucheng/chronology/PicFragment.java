@@ -444,7 +444,7 @@ public class PicFragment extends BasePageFragment {
             protected synchronized Bitmap doInBackground(String... params) {
                 Bitmap bitmap = null;
                 try {
-                    // core is shared across the fragment, so the zoom re-render in onEnd always
+                    // core is shared across the fragment, so the zoom re-render in onMatrixChanged always
                     // draws from the file opened last.
                     core = new MuPDFCore(getActivity(), params[0]);
                 } catch (Exception e) {
@@ -475,9 +475,9 @@ public class PicFragment extends BasePageFragment {
                     item.setFirstDB(result);
                     PhotoView view = item.photoView;
                     PhotoViewAttacher attacher = ((PhotoViewAttacher) view.getIPhotoViewImplementation());
-                    attacher.setAnimEndListener(new PhotoViewAttacher.AnimEndListener() {
+                    attacher.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
                         @Override
-                        public void onEnd(RectF rectF) {
+                        public void onMatrixChanged(RectF rectF) {
                             if (core != null) {
                                 // When any part of the view is not covered by the zoomed page, the
                                 // overlay is dropped and the base bitmap shows. Otherwise only the
@@ -497,7 +497,6 @@ public class PicFragment extends BasePageFragment {
                             }
                         }
 
-                        @Override
                         public void clear() {
                             item.clear();
                         }

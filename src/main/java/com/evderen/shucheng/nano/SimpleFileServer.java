@@ -11,6 +11,9 @@ import com.evderen.shucheng.table.wifi_books;
 import com.evderen.shucheng.util.PdfUtil;
 import com.google.gson.Gson;
 
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

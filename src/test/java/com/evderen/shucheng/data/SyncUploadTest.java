@@ -11,9 +11,12 @@ import com.evderen.shucheng.datacenter.UserDataCenter;
 import com.evderen.shucheng.datacenter.UserDataCenterTest;
 import com.evderen.shucheng.entity.HttpResult;
 import com.evderen.shucheng.entity.Json_SimpleBook;
+import com.evderen.shucheng.entity.data_statistics;
 import com.evderen.shucheng.http.LoginAndRegisterHttp;
 import com.evderen.shucheng.http.ShoppingCartHttp;
+import com.evderen.shucheng.util.DBHelper;
 import com.evderen.shucheng.util.MD5Helper;
+import com.j256.ormlite.dao.Dao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +60,21 @@ public class SyncUploadTest {
         UpdateLounger.uploadUserTradingRecordData();
         waitFor(() -> UserDataCenter.getNoneUploadTradings().isEmpty()
                 && UserDataCenter.getNoneUploadFavorites(true).isEmpty());
+    }
+
+    @Test
+    public void statisticsGoUpAndAreDeleted() throws Exception {
+        data_statistics.createStatistice("1", 3, data_statistics.StatisticsType.kStatisticsAppLaunch, null, null).save();
+        final Dao<data_statistics, String> dao = DBHelper.getInstance().getDao(data_statistics.class);
+        assertEquals(1, dao.countOf());
+        StatisticsLounger.uploadStatistics();
+        waitFor(() -> {
+            try {
+                return dao.countOf() == 0;
+            } catch (java.sql.SQLException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
