@@ -119,8 +119,7 @@ public class AppStart {
             ViewPager pager = (ViewPager) view;
             pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
             shadowOf(Looper.getMainLooper()).idle();
-            View page = pager.getChildAt(pager.getChildCount() - 1);
-            return page == null ? null : findButton(page);
+            return findButton(pager);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -134,7 +133,7 @@ public class AppStart {
     }
 
     private Button findButton(View view) {
-        if (view instanceof Button && view.isShown()) {
+        if (view instanceof Button && view.getVisibility() == View.VISIBLE) {
             return (Button) view;
         }
         if (view instanceof ViewGroup) {

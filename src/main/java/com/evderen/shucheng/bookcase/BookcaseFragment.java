@@ -1015,8 +1015,8 @@ public class BookcaseFragment extends BasePageFragment implements SwipeRefreshLa
                         // WIFI books are deleted outright, entry and file. Every other entry is
                         // only marked deleted (relationshipstate "0"), moved to the root folder
                         // and saved for upload.
-                        if (DataLevel.WIFI书籍.equals(fav.datatype)) {// 特殊情况 直接物理删除
-                            WIFIBookDataCenter.deleteWifiBookAndFile(fav.book.detail);
+                        if (DataLevel.WIFI书籍.getLevelStr().equals(fav.datatype)) {// 特殊情况 直接物理删除
+                            WIFIBookDataCenter.deleteWifiBookAndFile(new java.io.File(fav.book.detail).getName());
                         } else {
                             fav.isupload = "0";
                             fav.relationshipstate = "0";// 删除的标记

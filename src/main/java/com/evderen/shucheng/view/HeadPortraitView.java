@@ -78,6 +78,7 @@ public class HeadPortraitView extends SliceFragment implements
     public void initView() {
         loginBtn.setOnClickListener(this);
         registeredBtn.setOnClickListener(this);
+        headPortrait.setOnClickListener(this);
 
         String username = SCConfig.USER.username;
         // isRealUser, not the username, decides which row is shown.

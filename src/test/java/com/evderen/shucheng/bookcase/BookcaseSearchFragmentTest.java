@@ -21,7 +21,9 @@ public class BookcaseSearchFragmentTest {
 
     @Test
     public void findsByPartOfTheAuthorAndTapDownloads() throws Exception {
-        Shelf.userWithBooksOnServer("1:4", "12:5", "3:7:0.5");
+        Shelf.newUser();
+        Shelf.onServer("1:4", "12:5", "3:7:0.5");
+        Shelf.login();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, BookcaseSearchFragment.newInstance()).commitNow();

@@ -26,32 +26,39 @@ import java.util.function.BooleanSupplier;
 class Shelf {
     static int users;
 
-    /** Logs in a new user (as the login does: USER changes), after the server got these rows: "bookid:contentstype[:read]". */
-    static String userWithBooksOnServer(String... books) throws Exception {
+    /** A new logged-in user (not yet announced), storage and the download service in place. */
+    static String newUser() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Robolectric.buildService(DownloadService.class).create();
-        String user = "shelf" + (++users) + "_" + System.nanoTime();
-        SCConfig.USER.username = user;
+        SCConfig.USER.username = "shelf" + (++users) + "_" + System.nanoTime();
         SCConfig.USER.isRealUser = true;
-        String root = BookcaseDataCenter.getRootFolderId();
+        return SCConfig.USER.username;
+    }
+
+    /** Another device's shelf rows for the current user: "bookid:contentstype[:read fraction]". */
+    static void onServer(String... books) throws Exception {
+        String user = SCConfig.USER.username;
         StringBuilder rows = new StringBuilder("[");
         int sort = 10;
         for (String b : books) {
             String[] f = b.split(":");
             rows.append(rows.length() > 1 ? "," : "").append("{\"id\":\"").append(user).append("_").append(f[0])
                     .append("\",\"dataid\":\"").append(f[0]).append("\",\"datatype\":\"3\",\"contentstype\":\"").append(f[1])
-                    .append("\",\"relationshipstate\":\"1\",\"isfolder\":\"0\",\"types\":\"").append(root)
+                    .append("\",\"relationshipstate\":\"1\",\"isfolder\":\"0\",\"types\":\"").append(BookcaseDataCenter.getRootFolderId())
                     .append("\",\"sorts\":\"").append(sort--).append("\",\"usercode\":\"").append(user)
                     .append(f.length > 2 ? "\",\"contents\":\"" + f[2] + "\",\"lastreadtime\":\"2024-05-0" + sort : "")
                     .append("\",\"modifytime\":\"2024-05-01 10:00:00\"}");
         }
         post("http://ebooks.bookcity.example:8387/ecity/AddFavorites.ashx", "datas=" + URLEncoder.encode(rows + "]", "UTF-8"));
+    }
+
+    /** Announces the user (as a login does), which syncs the shelf; waits for the sync's end. */
+    static void login() throws InterruptedException {
         boolean[] over = {false};
         SCConfig.updateChanger.addObserver((o, up) -> over[0] |= up == DataUpdateChanger.UpdateType.bookcase_favorite_update_over);
-        SCConfig.USER.changeUser(user, true);
+        SCConfig.USER.changeUser(SCConfig.USER.username, true);
         waitFor(() -> over[0]);
-        return user;
     }
 
     static String post(String url, String form) throws Exception {
@@ -66,9 +73,6 @@ class Shelf {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long t0 = System.currentTimeMillis(); try { waitFor0(done); } finally { System.out.println("D1WAIT " + (System.currentTimeMillis() - t0)); }
-    }
-    static void waitFor0(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,13 +116,16 @@ public class CommentsTest {
     /** A user's pull-up at the end of the list. */
     private static void pullUp(PullToRefreshListView ptr) {
         ListView list = ptr.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollListBy(10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
         float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 10;
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+            boolean r = ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+            try { java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mState"); f.setAccessible(true);
+            java.lang.reflect.Field g = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mIsBeingDragged"); g.setAccessible(true);
+            System.out.println("DBG move " + r + " " + f.get(ptr) + " " + g.get(ptr) + " " + ptr.getCurrentMode()); } catch (Exception e) { throw new RuntimeException(e); }
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 600, 0));
     }
@@ -137,6 +141,7 @@ public class CommentsTest {
         login("vip");
         List<Json_Comment> latest = CommentHttp.getCommentByEbooksid(c, bookId, 0, 1, 1, "vip");
         assertEquals(200, CommentHttp.praiseComment(c, latest.get(0).getId(), "vip").getCode());
+        Thread.sleep(1100); // comment times are kept to the second
         String newest = post(bookId, unique("新"));
         int n = total(bookId);
 
@@ -150,7 +155,11 @@ public class CommentsTest {
         waitFor(() -> rows(list).get(0).getContent().equals(liked));
         assertEquals(5, rows(list).size());
 
+        System.out.println("DBG h=" + ptr.getHeight() + " w=" + ptr.getWidth() + " count=" + list.getCount() + " last=" + list.getLastVisiblePosition() + " n=" + n);
         pullUp(ptr);
+        java.lang.reflect.Method m = com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase.class.getDeclaredMethod("isReadyForPullEnd"); m.setAccessible(true);
+        View lc = list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+        System.out.println("DBG ready=" + m.invoke(ptr) + " cb=" + (lc == null ? -1 : lc.getBottom()) + " lb=" + list.getBottom() + " first=" + list.getFirstVisiblePosition() + " last=" + list.getLastVisiblePosition() + " refreshing=" + ptr.isRefreshing() + " mode=" + ptr.getCurrentMode());
         waitFor(() -> rows(list).size() == Math.min(10, n));
         assertEquals(liked, rows(list).get(0).getContent());
     }

@@ -1,0 +1,89 @@
+package com.evderen.shucheng.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+
+import com.evderen.shucheng.R;
+import com.evderen.shucheng.SCConfig;
+import com.evderen.shucheng.Wait;
+import com.evderen.shucheng.activity.MainActivity;
+import com.evderen.shucheng.util.DevicesUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * Shared steps of the store tests, which run against stubs/server (bash stubs/server/run.sh): start
+ * the app's MainActivity on its store page, turn to a tab, find the page shown and its views.
+ */
+final class Store {
+
+    private Store() {
+    }
+
+    /** MainActivity as the app starts it; its store page shows the tab given (0 recommend … 5 paper). */
+    static MainActivity open(int tab) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabHost tabs = (TabHost) main.findViewById(R.id.home_fragment_tabhost);
+        tabs.setCurrentTab(tab);
+        Wait.until(() -> false, 1);
+        return main;
+    }
+
+    /** Measures the device again (DevicesUtil keeps its first answer for the process) as the app's start does. */
+    static void deviceFromQualifiers() throws Exception {
+        Field flag = DevicesUtil.class.getDeclaredField("flag");
+        flag.setAccessible(true);
+        flag.setInt(null, -1);
+        SCConfig.setTablet(DevicesUtil.isTablet(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The newest visible page of the class in the activity's pages, waiting for it to be added. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T page(FragmentActivity a, Class<T> c) throws Exception {
+        final Fragment[] found = new Fragment[1];
+        assertTrue(c.getSimpleName(), Wait.until(() -> {
+            found[0] = null;
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (c.isInstance(f) && f.isVisible()) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        }, 10));
+        return (T) found[0];
+    }
+
+    /** Waits until the condition holds, failing with the message if it does not within 10 s. */
+    static void until(String message, java.util.function.BooleanSupplier condition) throws Exception {
+        assertTrue(message, Wait.until(condition, 10));
+    }
+
+    static <V extends View> List<V> views(View root, Class<V> c, Predicate<V> p) {
+        List<V> out = new ArrayList<>();
+        collect(root, c, p, out);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends View> void collect(View v, Class<V> c, Predicate<V> p, List<V> out) {
+        if (c.isInstance(v) && p.test((V) v)) {
+            out.add((V) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), c, p, out);
+            }
+        }
+    }
+}
