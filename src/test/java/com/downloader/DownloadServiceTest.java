@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.evderen.shucheng.SCConfig;
+import com.evderen.shucheng.observable.DataUpdateChanger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,12 +79,20 @@ public class DownloadServiceTest {
             DownloadService.Action(DownloadService.Command.COMMEND_DOWNLOAD_START, "SLOW",
                     "http://127.0.0.1:" + slow.getLocalPort() + "/slow.pdf", file.getPath());
             waitFor("SLOW", DownloadStatus.STATUS_RUNNING);
+            boolean[] synced = {false};
+            SCConfig.updateChanger.addObserver((o, up) -> synced[0] |= up == DataUpdateChanger.UpdateType.bookcase_favorite_update_over);
             SCConfig.USER.changeUser("another", true);
             waitFor("SLOW", DownloadStatus.STATUS_STOPPED);
             long saved = file.length();
             assertTrue(saved > 0 && saved < 100000 && saved % 2 == 0);
             assertTrue(new File(file + DownloadTask.getMarkSuffix()).exists());
             assertEquals(DownloadStatus.STATUS_STOPPED, DownloadManager.getStatus(SCConfig.getRobber().getContext(), "SLOW")[0]);
+            // The new user's shelf sync, sent with the pause, ends too.
+            for (int i = 0; i < 200 && !synced[0]; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertTrue(synced[0]);
         }
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -34,8 +35,8 @@ import java.util.List;
  * The app's host for the README's start command (`mvn test -Pstart`; not a test of the normal
  * run): launches the manifest's LAUNCHER activity, lets the app's own code go on (main looper,
  * timers, network), follows each activity the app starts and writes a PNG of each screen (and of
- * a dialog shown over it) to target/screens/. Where a screen waits on a pager whose last page has
- * a button (the guide), the host does what a user does there: turns to that page and taps it.
+ * a dialog shown over it) to target/screens/. The first screen that waits on a pager whose last page
+ * has a button (the guide), the host leaves as a user does: it turns to that page and taps it.
  * The app is then started a second time with its data kept, as a device keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class AppStart {
 
     private final File dir = new File(System.getProperty("screens.dir", "target/screens"));
     private int shot;
+    private boolean walked;
 
     @Test
     public void start() throws Exception {
@@ -64,8 +66,9 @@ public class AppStart {
             Activity activity = controller.get();
             intent = run(8);
             shoot(activity, "");
-            Button last = intent == null ? lastPageButton(activity.getWindow().getDecorView()) : null;
+            Button last = intent == null && !walked ? lastPageButton(activity.getWindow().getDecorView()) : null;
             if (last != null) {
+                walked = true;
                 shoot(activity, "-last");
                 last.performClick();
                 intent = run(3);
@@ -97,7 +100,7 @@ public class AppStart {
         String name = String.format("%02d-%s%s", ++shot, activity.getClass().getSimpleName(), suffix);
         write(activity.getWindow().getDecorView(), name);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
             write(dialog.getWindow().getDecorView(), name + "-dialog");
         }
     }

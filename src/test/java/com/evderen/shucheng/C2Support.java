@@ -13,12 +13,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.evderen.shucheng.fragment.base.ActivityPop;
-import com.evderen.shucheng.fragment.base.BasePageFragment;
 import com.evderen.shucheng.http.LoginAndRegisterHttp;
 import com.evderen.shucheng.util.MD5Helper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -47,20 +44,13 @@ public final class C2Support {
         }
     }
 
-    /** Starts a host showing the page, placed as the app's activities place theirs. */
-    public static Host host(BasePageFragment page) {
-        Host host = Robolectric.setupActivity(Host.class);
-        ActivityPop.addNewFragment(host.getSupportFragmentManager(), Host.CONTAINER, Host.CONTAINER, page);
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
-    }
-
-    /** Logs in as the app's login screen does: the account call, then User.loginUser. */
+    /** Logs in as the app's login screen does: the account call, this device's binding, User.loginUser. */
     public static void login(String name) throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         LoginAndRegisterHttp.LoginHttpResult r = LoginAndRegisterHttp.login(c, name, "123456",
                 MD5Helper.GetMD5Code(name + "&123456&SIGNATURE_KEY_PLACEHOLDER"));
         assertEquals(200, r.code);
+        LoginAndRegisterHttp.getBoundDevices(c, name);
         SCConfig.USER.loginUser(c, r, true);
     }
 

@@ -1265,7 +1265,7 @@ public class ReadActivity extends CurlActivity {
 
 	protected int getSavePage(int defaultPage) {
 		int page = PDFDataCenter.getLastReadPage(book.id, book.dataLevel);
-		return PageDecider.tranPage2Index_fb(page, group.getmCurlView().isDoublePage())[0];
+		return PageDecider.tranIndex2page(page, group.getmCurlView().isDoublePage());
 	}
 
 	public void comment(View v) {

@@ -19,16 +19,19 @@ import com.evderen.shucheng.custom.widget.JazzyViewPager;
 import com.evderen.shucheng.datacenter.MsgTipDataCenter;
 import com.evderen.shucheng.fragment.BoutiqueRecommendFragment;
 import com.evderen.shucheng.fragment.ControlBookcaseFragment;
+import com.evderen.shucheng.fragment.LoginFragment;
 import com.evderen.shucheng.fragment.OneselfFragment;
+import com.evderen.shucheng.http.LoginAndRegisterHttp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4, job 4: the main shell's pages and start page, and the boot notice from stubs/server. */
+/** Issue 4, job 4: the main shell's pages and start page, the boot notice and the device-binding check (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MainShellTest {
@@ -46,6 +49,29 @@ public class MainShellTest {
         SCConfig.SETTINGS.setBootPage(Settings.BootPage.bookcase);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(1, ((JazzyViewPager) main.findViewById(R.id.jazzy_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void aLoggedInUserWhoseDeviceIsNotBoundIsLoggedOutAndAskedToLogInAgain() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("shucheng", 0).edit().putString("username", "reader").commit();
+        SCConfig.setRobber(SCConfig.getRobber());
+        assertTrue(SCConfig.USER.isRealUser);
+        LoginAndRegisterHttp.getUnbindDevices(RuntimeEnvironment.getApplication(), SCConfig.getDeviceCode(), "reader"); // the server's bindings outlive a test
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Wait.until(() -> relogin() != null, 10));
+        assertFalse(SCConfig.USER.isRealUser);
+        relogin().findViewById(R.id.relogin_ensure).performClick();
+        Wait.until(() -> false, 1);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.root_id) instanceof LoginFragment);
+    }
+
+    private static Dialog relogin() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.relogin_ensure) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     @Test

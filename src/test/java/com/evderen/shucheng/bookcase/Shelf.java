@@ -2,6 +2,7 @@ package com.evderen.shucheng.bookcase;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -26,14 +27,17 @@ import java.util.function.BooleanSupplier;
 class Shelf {
     static int users;
 
-    /** A new logged-in user (not yet announced), storage and the download service in place. */
-    static String newUser() {
+    /** A new user logged in on this device (its name saved, the device bound on the server), not yet announced. */
+    static String newUser() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Robolectric.buildService(DownloadService.class).create();
-        SCConfig.USER.username = "shelf" + (++users) + "_" + System.nanoTime();
+        String user = "shelf" + (++users) + "_" + System.nanoTime();
+        post("http://ebookadmin.bookstore.example:8280/estore/app/ebcity/bind.do", "dcd=" + SCConfig.getDeviceCode() + "&ucd=" + user);
+        SCConfig.getRobber().getContext().getSharedPreferences("shucheng", Context.MODE_PRIVATE).edit().putString("username", user).commit();
+        SCConfig.USER.username = user;
         SCConfig.USER.isRealUser = true;
-        return SCConfig.USER.username;
+        return user;
     }
 
     /** Another device's shelf rows for the current user: "bookid:contentstype[:read fraction]". */
@@ -73,7 +77,7 @@ class Shelf {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 120; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             Thread.sleep(25);

@@ -17,7 +17,9 @@ import com.evderen.shucheng.SCConfig;
 import com.evderen.shucheng.activity.LoginActivity;
 import com.evderen.shucheng.activity.RegisterActivity;
 import com.evderen.shucheng.checkcode.CheckView;
+import com.evderen.shucheng.datacenter.UserDataCenter;
 import com.evderen.shucheng.datacenter.UserDataCenterTest;
+import com.evderen.shucheng.entity.Json_SimpleBook;
 import com.evderen.shucheng.fragment.phone.ModifyPasswordFragmentForPhone;
 import com.evderen.shucheng.fragment.phone.ModifyUsernameFragmentForPhone;
 import com.evderen.shucheng.http.LoginAndRegisterHttp;
@@ -85,6 +87,9 @@ public class AccountTest {
     @Test
     public void logInIsRefusedThenAcceptedAndBindsTheDevice() throws Exception {
         String name = newUser("c1@example.com");
+        Json_SimpleBook b = new Json_SimpleBook();
+        b.id = "7";
+        UserDataCenter.setCollection(true, b); // the guest's; the first user to log in takes it over
         Activity a = login("", "");
         toast("请填写您注册的用户名");
         login(name, "wrong");
@@ -95,6 +100,7 @@ public class AccountTest {
         assertTrue(SCConfig.USER.isRealUser);
         assertEquals(name.toLowerCase(), SCConfig.USER.username);
         assertEquals(1, isBound(SCConfig.getDeviceCode(), name));
+        assertEquals(1, UserDataCenter.getCollectionBooksCount());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.evderen.shucheng.C2Support.login;
 import static com.evderen.shucheng.C2Support.settle;
 import static com.evderen.shucheng.C2Support.text;
 import static com.evderen.shucheng.C2Support.waitFor;
+import static com.evderen.shucheng.fragment.SearchFragmentTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,15 +22,16 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.evderen.shucheng.C2Support;
 import com.evderen.shucheng.R;
 import com.evderen.shucheng.SCConfig;
 import com.evderen.shucheng.activity.AddCommentActivity;
+import com.evderen.shucheng.activity.MainActivity;
 import com.evderen.shucheng.activity.SingleCommentDetailActivity;
 import com.evderen.shucheng.datacenter.UserDataCenterTest;
 import com.evderen.shucheng.entity.Json_Comment;
 import com.evderen.shucheng.entity.Json_SimpleBook;
 import com.evderen.shucheng.fragment.phone.AllCommentOfBookForPhone;
+import com.evderen.shucheng.fragment.phone.BookDetailFragment;
 import com.evderen.shucheng.http.CommentHttp;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -116,18 +118,26 @@ public class CommentsTest {
     /** A user's pull-up at the end of the list. */
     private static void pullUp(PullToRefreshListView ptr) {
         ListView list = ptr.getRefreshableView();
-        list.scrollListBy(10000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(list.getHeight());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         long t = SystemClock.uptimeMillis();
         float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 10;
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            boolean r = ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-            try { java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mState"); f.setAccessible(true);
-            java.lang.reflect.Field g = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mIsBeingDragged"); g.setAccessible(true);
-            System.out.println("DBG move " + r + " " + f.get(ptr) + " " + g.get(ptr) + " " + ptr.getCurrentMode()); } catch (Exception e) { throw new RuntimeException(e); }
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 600, 0));
+    }
+
+    /** The store's detail page of a book, then its "more comments" link: the book's comment list. */
+    private static View allComments(MainActivity main, String bookId) throws Exception {
+        top(main, RecommendFragment.class).openFragment(BookDetailFragment.newInstance(Long.parseLong(bookId)));
+        View detail = top(main, BookDetailFragment.class).getView();
+        waitFor(() -> text(detail, R.id.view_book_comment_msg).equals("点击加载更多"));
+        detail.findViewById(R.id.view_book_comment_msg).performClick();
+        return top(main, AllCommentOfBookForPhone.class).getView();
     }
 
     @Test
@@ -145,7 +155,7 @@ public class CommentsTest {
         String newest = post(bookId, unique("新"));
         int n = total(bookId);
 
-        C2Support.Host host = C2Support.host(AllCommentOfBookForPhone.newInstance(book(bookId), R.color.title_bar_bg));
+        View host = allComments(Robolectric.setupActivity(MainActivity.class), bookId);
         PullToRefreshListView ptr = host.findViewById(R.id.comment_listview);
         ListView list = ptr.getRefreshableView();
         waitFor(() -> rows(list).size() == 5 && text(list, R.id.book_comment_count).equals("共计" + n + "条"));
@@ -155,11 +165,8 @@ public class CommentsTest {
         waitFor(() -> rows(list).get(0).getContent().equals(liked));
         assertEquals(5, rows(list).size());
 
-        System.out.println("DBG h=" + ptr.getHeight() + " w=" + ptr.getWidth() + " count=" + list.getCount() + " last=" + list.getLastVisiblePosition() + " n=" + n);
         pullUp(ptr);
-        java.lang.reflect.Method m = com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase.class.getDeclaredMethod("isReadyForPullEnd"); m.setAccessible(true);
         View lc = list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
-        System.out.println("DBG ready=" + m.invoke(ptr) + " cb=" + (lc == null ? -1 : lc.getBottom()) + " lb=" + list.getBottom() + " first=" + list.getFirstVisiblePosition() + " last=" + list.getLastVisiblePosition() + " refreshing=" + ptr.isRefreshing() + " mode=" + ptr.getCurrentMode());
         waitFor(() -> rows(list).size() == Math.min(10, n));
         assertEquals(liked, rows(list).get(0).getContent());
     }
@@ -168,13 +175,17 @@ public class CommentsTest {
     public void addCommentChecksLengthsAndShowsTheNewOne() throws Exception {
         login("reader");
         String bookId = "11";
+        while (total(bookId) < 3) {
+            post(bookId, "旧评");
+        }
         int before = total(bookId);
-        C2Support.Host host = C2Support.host(AllCommentOfBookForPhone.newInstance(book(bookId), R.color.title_bar_bg));
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        View host = allComments(main, bookId);
         ListView list = ((PullToRefreshListView) host.findViewById(R.id.comment_listview)).getRefreshableView();
         waitFor(() -> text(list, R.id.book_comment_count).equals("共计" + before + "条"));
 
         host.findViewById(R.id.btn_comment).performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
+        Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(AddCommentActivity.class.getName(), started.getComponent().getClassName());
         AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class, started).setup().get();
         EditText title = add.findViewById(R.id.fragment_add_comment_content_title);

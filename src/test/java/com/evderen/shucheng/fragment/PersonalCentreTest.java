@@ -81,7 +81,7 @@ public class PersonalCentreTest {
 
     @Test
     public void headerGuestLogInLogOut() throws Exception {
-        String name = newUser("c1@example.com");
+        String name = "vip"; // the data set's VIP reader, of 示例图书馆
         MainActivity a = centre();
         View head = page(a, HeadPortraitView.class);
         View home = page(a, MyHomePageMainFragment.class);
@@ -91,6 +91,11 @@ public class PersonalCentreTest {
         head.findViewById(R.id.head_portrait).performClick();
         Intent avatar = shadowOf(a).getNextStartedActivity();
         assertEquals(ChangeAvatarActivity.class.getName(), avatar.getComponent().getClassName());
+        FragmentActivity change = Robolectric.buildActivity(ChangeAvatarActivity.class, avatar).setup().get();
+        change.findViewById(R.id.change_avatar_pick_photo).performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(change).getNextStartedActivity().getAction());
+        change.findViewById(R.id.change_avatar_cancle).performClick();
+        assertTrue(change.isFinishing());
 
         head.findViewById(R.id.head_portrait_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,6 +106,8 @@ public class PersonalCentreTest {
         toast("登录成功");
         waitFor(() -> head.findViewById(R.id.head_portrait_username).isShown());
         assertEquals(name.toLowerCase(), ((TextView) head.findViewById(R.id.head_portrait_username)).getText().toString());
+        assertEquals("示例图书馆", ((TextView) head.findViewById(R.id.head_portrait_organization)).getText().toString());
+        assertTrue(((TextView) head.findViewById(R.id.head_portrait_username_effective_date)).getText().toString().matches("VIP账号有效期:\\d{4}-\\d\\d-\\d\\d"));
         assertTrue(home.findViewById(R.id.bar_title_mid_ibtn).isShown());
 
         home.findViewById(R.id.bar_title_mid_ibtn).performClick();

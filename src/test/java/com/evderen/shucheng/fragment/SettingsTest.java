@@ -15,6 +15,7 @@ import com.evderen.shucheng.SCConfig;
 import com.evderen.shucheng.Settings;
 import com.evderen.shucheng.Wait;
 import com.evderen.shucheng.activity.MainActivity;
+import com.evderen.shucheng.activity.SettingsActivity;
 import com.evderen.shucheng.activity.WebActivity;
 import com.evderen.shucheng.custom.widget.JazzyViewPager;
 import com.evderen.shucheng.datacenter.KVSaver;
@@ -23,9 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 18, job 1: the phone settings from the personal centre, kept and used after a restart. */
+/** Issue 18, job 1: the settings (phone page from the personal centre; tablet screen), kept and used. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SettingsTest {
@@ -60,6 +62,23 @@ public class SettingsTest {
         assertFalse(SCConfig.SETTINGS.isContinueReading());
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(1, ((JazzyViewPager) next.findViewById(R.id.jazzy_pager)).getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletStartPageChoiceIsTheOneTheMainShellOpens() throws Exception {
+        Store.deviceFromQualifiers();
+        try {
+            ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+            ListView pages = (ListView) settings.get().findViewById(R.id.fragment_binding_social_listview);
+            pages.performItemClick(pages.getChildAt(0), 0, 0);
+            settings.pause();
+            assertEquals(Settings.BootPage.personalcenter, SCConfig.SETTINGS.getBootPage());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(0, ((JazzyViewPager) main.findViewById(R.id.jazzy_pager)).getCurrentItem());
+        } finally {
+            Store.deviceFromQualifiers();
+        }
     }
 
     @Test

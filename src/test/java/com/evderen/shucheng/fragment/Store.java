@@ -2,10 +2,13 @@ package com.evderen.shucheng.fragment;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TabHost;
 
 import com.evderen.shucheng.R;
@@ -13,6 +16,7 @@ import com.evderen.shucheng.SCConfig;
 import com.evderen.shucheng.Wait;
 import com.evderen.shucheng.activity.MainActivity;
 import com.evderen.shucheng.util.DevicesUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,22 +44,27 @@ final class Store {
         return main;
     }
 
-    /** Measures the device again (DevicesUtil keeps its first answer for the process) as the app's start does. */
+    /**
+     * Measures the device again as the app's start does: DevicesUtil keeps its first answer for the
+     * whole process, which the tests share. A test that changes the qualifiers calls this before and
+     * after itself.
+     */
     static void deviceFromQualifiers() throws Exception {
         Field flag = DevicesUtil.class.getDeclaredField("flag");
         flag.setAccessible(true);
         flag.setInt(null, -1);
         SCConfig.setTablet(DevicesUtil.isTablet(RuntimeEnvironment.getApplication()));
+        flag.setInt(null, -1);
     }
 
-    /** The newest visible page of the class in the activity's pages, waiting for it to be added. */
+    /** The newest page of the class shown in the activity, waiting for it to be added. */
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T page(FragmentActivity a, Class<T> c) throws Exception {
         final Fragment[] found = new Fragment[1];
         assertTrue(c.getSimpleName(), Wait.until(() -> {
             found[0] = null;
             for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (c.isInstance(f) && f.isVisible()) {
+                if (c.isInstance(f) && f.isVisible() && f.getView().isShown()) {
                     found[0] = f;
                 }
             }
@@ -67,6 +76,20 @@ final class Store {
     /** Waits until the condition holds, failing with the message if it does not within 10 s. */
     static void until(String message, java.util.function.BooleanSupplier condition) throws Exception {
         assertTrue(message, Wait.until(condition, 10));
+    }
+
+    /** A user's pull-up at the end of a pull-to-refresh list or grid: scrolled to its end, dragged up, let go. */
+    static void pullUp(PullToRefreshAdapterViewBase<? extends AbsListView> ptr) throws Exception {
+        AbsListView list = ptr.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        Wait.until(() -> false, 1);
+        long t = SystemClock.uptimeMillis();
+        float x = ptr.getWidth() / 2f, y = ptr.getHeight() * 3 / 4f;
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - i * ptr.getHeight() / 15f, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - ptr.getHeight() * 2 / 3f, 0));
     }
 
     static <V extends View> List<V> views(View root, Class<V> c, Predicate<V> p) {

@@ -32,6 +32,7 @@ import com.evderen.shucheng.view.AdCoverFlow1;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,9 +56,6 @@ public class StoreRecommendTest {
     public void storeShellHasSixTabsThatKeepTheirPages() throws Exception {
         MainActivity main = Store.open(0);
         TabHost tabs = (TabHost) main.findViewById(R.id.home_fragment_tabhost);
-        System.out.println("TABS " + tabs + " w=" + tabs.getTabWidget() + " c=" + tabs.getTabWidget().getChildCount() + " cur=" + tabs.getCurrentTab());
-        StoreScratchTest.dump(tabs, "");
-        assertEquals(6, tabs.getTabWidget().getTabCount());
         RecommendFragment recommend = Store.page(main, RecommendFragment.class);
         clickAll(recommend, 1);
         MoreBookFragment more = Store.page(main, MoreBookFragment.class);
@@ -66,8 +64,9 @@ public class StoreRecommendTest {
                 ChronologyRootFragment.class, CategoryDetailFragment.class};
         for (int i = 1; i < 6; i++) {
             tabs.setCurrentTab(i);
+            assertEquals("推荐排行特价类别年表纸书".substring(2 * i, 2 * i + 2), tabs.getCurrentTabTag());
             Store.page(main, first[i - 1].asSubclass(android.support.v4.app.Fragment.class));
-            assertFalse(more.isVisible());
+            assertFalse(more.getView().isShown());
         }
         assertEquals("纸书", title(Store.page(main, CategoryDetailFragment.class).getView()));
 
@@ -96,7 +95,113 @@ public class StoreRecommendTest {
         assertEquals("油画色彩", names(grid(page, R.id.newest_putaway_layout)).get(0));
         assertEquals(2, grid(page, R.id.pageofcenter_ad_layout).getCount());
         assertEquals(3, grid(page, R.id.special_layout).getCount());
-        assertEquals("文华出版社", ((ResultBase) grid(page, R.id.brand_layout).getItemAtPosition(0)).getNameUrl());
+        assertEquals("文华出版社", ((ResultBase) grid(page, R.id.brand_layout).getChildAt(0).getTag()).getNameUrl());
+    }
+
+    /** Job 3: a banner or strip ad opens its web page, book or special. */
+    @Test
+    public void adTapsOpenTheirScreens() throws Exception {
+        MainActivity main = Store.open(0);
+        View page = Store.page(main, RecommendFragment.class).getView();
+        Store.until("banner", () -> banner(page, "5") != null && banner(page, "101") != null);
+
+        banner(page, "5").performClick();
+        assertEquals("5", bookId(Store.page(main, BookDetailFragment.class)));
+        main.getSupportFragmentManager().popBackStackImmediate();
+
+        banner(page, "101").performClick();
+        assertEquals(Arrays.asList("兰亭序精读", "颜真卿楷书入门", "苏轼行书赏析", "赵孟頫书画集"), specialBooks(main));
+        main.getSupportFragmentManager().popBackStackImmediate();
+
+        GridView mid = grid(page, R.id.pageofcenter_ad_layout);
+        Store.until("mid ads", () -> mid.getChildCount() == 2);
+        View special = Store.views(mid, View.class, v -> v.getTag() instanceof Json_Advertisement
+                && "10".equals(((Json_Advertisement) v.getTag()).title)).get(0);
+        mid.performItemClick(special, mid.indexOfChild(special), 0);
+        assertEquals(Arrays.asList("国画山水技法", "花鸟画入门"), specialBooks(main));
+        main.getSupportFragmentManager().popBackStackImmediate();
+
+        Store.until("web ad", () -> banner(page, "http://portal.example:8384/web/news.html") != null);
+        banner(page, "http://portal.example:8384/web/news.html").performClick();
+        Intent web = Wait.startedActivity(5);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://portal.example:8384/web/news.html", web.getStringExtra("URL"));
+    }
+
+    /** Job 4: a strip's "all" lists every book of its kind, paging ended by a short page; specials and brands likewise. */
+    @Test
+    public void moreBooksAndMoreSpecials() throws Exception {
+        MainActivity main = Store.open(0);
+        RecommendFragment recommend = Store.page(main, RecommendFragment.class);
+        clickAll(recommend, 1);
+        View more = Store.page(main, MoreBookFragment.class).getView();
+        assertEquals("最新上架", title(more));
+        PullToRefreshGridView grid = (PullToRefreshGridView) more.findViewById(R.id.pull_refresh_grid);
+        Store.until("books", () -> grid.getRefreshableView().getCount() == 12);
+        assertFalse(grid.isPullToRefreshEnabled());
+        GridView books = grid.getRefreshableView();
+        assertEquals("油画色彩", names(books).get(0));
+        books.performItemClick(null, 0, 0);
+        assertEquals("10", bookId(Store.page(main, BookDetailFragment.class)));
+        main.getSupportFragmentManager().popBackStackImmediate();
+        main.getSupportFragmentManager().popBackStackImmediate();
+
+        View page = recommend.getView();
+        page.findViewById(R.id.brand_layout).findViewById(R.id.ad_special_all).performClick();
+        View brands = Store.page(main, MoreSpecialFragment.class).getView();
+        assertEquals("品牌专区", title(brands));
+        GridView list = ((PullToRefreshGridView) brands.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        Store.until("brands", () -> list.getCount() == 3);
+        assertEquals("墨香书局", ((ResultBase) list.getItemAtPosition(1)).getNameUrl());
+        list.performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList("颜真卿楷书入门", "国画山水技法", "中国建筑史话", "民间剪纸"), specialBooks(main));
+    }
+
+    /** Job 5: a special's detail shows its name, text, ads and books; a book opens its detail. */
+    @Test
+    public void specialDetailListsItsBooks() throws Exception {
+        MainActivity main = Store.open(0);
+        View page = Store.page(main, RecommendFragment.class).getView();
+        GridView specials = grid(page, R.id.special_layout);
+        Store.until("specials", () -> specials.getChildCount() == 3);
+        specials.performItemClick(specials.getChildAt(0), 0, 0);
+
+        View detail = Store.page(main, SpecialDetailFragment.class).getView();
+        assertEquals(Arrays.asList("兰亭序精读", "颜真卿楷书入门", "苏轼行书赏析", "赵孟頫书画集"), specialBooks(main));
+        assertEquals("书圣专题", title(detail));
+        assertEquals("晋唐宋元书法名家。", ((TextView) detail.findViewById(R.id.view_special_detail_headview_info)).getText().toString());
+        Store.until("ads", () -> detail.findViewById(R.id.viewflow) != null);
+        assertEquals(4, ((AdapterView<?>) detail.findViewById(R.id.viewflow)).getAdapter().getCount());
+
+        ListView list = ((PullToRefreshListView) detail.findViewById(R.id.fragment_special_detail_listview)).getRefreshableView();
+        View row = list.getAdapter().getView(3, null, list);
+        list.performItemClick(row, 3, 2);
+        assertEquals("3", bookId(Store.page(main, BookDetailFragment.class)));
+    }
+
+    /** Tablets: the cover-flow banner opens, and a special lists its books two to a row. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletLayoutsOpen() throws Exception {
+        Store.deviceFromQualifiers();
+        MainActivity main = Store.open(0);
+        View page = Store.page(main, RecommendFragment.class).getView();
+        assertTrue(Store.page(main, AdCoverFlow1.class).isAdded());
+        FancyCoverFlow flow = (FancyCoverFlow) page.findViewById(R.id.fancyCoverFlow);
+        Store.until("covers", () -> ((Integer) flow.getAdapter().getItem(4)) == 1);
+        flow.performItemClick(flow.getSelectedView(), 2002, 1);
+
+        View detail = Store.page(main, SpecialDetailFragment.class).getView();
+        ListView list = ((PullToRefreshListView) detail.findViewById(R.id.fragment_special_detail_listview)).getRefreshableView();
+        Store.until("rows", () -> list.getCount() == 3);
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.item_two_cloumn_book_a2).performClick();
+        assertEquals("2", bookId(Store.page(main, BookDetailFragment.class)));
+    }
+
+    @After
+    public void measureTheDeviceAgain() throws Exception {
+        Store.deviceFromQualifiers();
     }
 
     private static String title(View page) {
@@ -107,6 +212,27 @@ public class StoreRecommendTest {
     private static void clickAll(RecommendFragment recommend, int n) throws Exception {
         Store.until("strip", () -> Store.views(recommend.getView(), View.class, v -> v.getId() == R.id.book_special_all).size() == 2);
         Store.views(recommend.getView(), View.class, v -> v.getId() == R.id.book_special_all).get(n).performClick();
+    }
+
+    /** The banner image showing the ad whose siteurl is given, or null. */
+    private static View banner(View page, String siteurl) {
+        List<ImageView> found = Store.views(page.findViewById(R.id.adLayout), ImageView.class,
+                v -> v.getTag() instanceof Json_Advertisement && siteurl.equals(((Json_Advertisement) v.getTag()).siteurl));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The id of the book a detail page was opened for. */
+    static String bookId(BookDetailFragment detail) {
+        long id = detail.getArguments().getLong(BookDetailFragment.ID);
+        return id != -1 ? String.valueOf(id) : ((Json_SimpleBook) detail.getArguments().getSerializable("DATA")).id;
+    }
+
+    /** The names of the books listed by the special detail page shown. */
+    static List<String> specialBooks(MainActivity main) throws Exception {
+        View detail = Store.page(main, SpecialDetailFragment.class).getView();
+        ListView list = ((PullToRefreshListView) detail.findViewById(R.id.fragment_special_detail_listview)).getRefreshableView();
+        Store.until("special's books", () -> !names(list).isEmpty());
+        return names(list);
     }
 
     static GridView grid(View page, int container) {

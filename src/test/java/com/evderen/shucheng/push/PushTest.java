@@ -44,9 +44,9 @@ public class PushTest {
         assertEquals(NotificationShow.class.getName(), tap.getComponent().getClassName());
 
         Robolectric.buildActivity(NotificationShow.class, tap).setup();
-        assertEquals(MainActivity.class.getName(), Wait.startedActivity(5).getComponent().getClassName());
-        Intent open = Wait.startedActivity(1);
+        Intent open = Wait.startedActivity(5); // the last started: the push screen over the main shell
         assertEquals(PushMessageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Wait.startedActivity(1).getComponent().getClassName());
         assertEquals("1", open.getStringExtra("dataid"));
 
         PushMessageActivity screen = Robolectric.buildActivity(PushMessageActivity.class, open).setup().get();

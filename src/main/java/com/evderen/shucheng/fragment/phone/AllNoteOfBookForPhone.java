@@ -334,8 +334,8 @@ public class AllNoteOfBookForPhone extends BasePageFragment implements View.OnCl
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     UserDataDao.deleteNoteById(note.getId());
-                    // 列表第一项是头部视图
-                    mAdapter.removeItem(position-1);
+                    // 列表前面是头部视图(下拉刷新的和书的)
+                    mAdapter.removeItem(position - note_list.getHeaderViewsCount());
                     // Tells other screens that show notes that one was deleted.
                     SCConfig.updateChanger.notifyChange(DataUpdateChanger.UpdateType.person_of_center_note);
                     dialog.dismiss();

@@ -106,6 +106,10 @@ public class BookDetailFragmentTest {
         assertTrue(Wait.until(() -> firstName.equals(text(other, R.id.view_book_description_name)), 10));
         other.findViewById(R.id.bar_title_left_ibtn).performClick();
 
+        page.findViewById(R.id.view_book_description_author).performClick();
+        View byAuthor = top(main, MoreBookFragment.class).getView();
+        assertEquals("王羲之", text(byAuthor, R.id.bar_title_text));
+        byAuthor.findViewById(R.id.bar_title_left_ibtn).performClick();
         ViewGroup labels = page.findViewById(R.id.view_book_label_labelview);
         assertEquals(3, labels.getChildCount());
         assertEquals("行书", ((TextView) labels.getChildAt(1)).getText().toString());
