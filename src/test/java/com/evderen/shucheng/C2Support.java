@@ -13,9 +13,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.evderen.shucheng.fragment.base.ActivityPop;
+import com.evderen.shucheng.fragment.base.BasePageFragment;
 import com.evderen.shucheng.http.LoginAndRegisterHttp;
 import com.evderen.shucheng.util.MD5Helper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -42,6 +45,14 @@ public final class C2Support {
             root.setId(CONTAINER);
             setContentView(root);
         }
+    }
+
+    /** Starts a host showing the page, placed as the app's activities place theirs. */
+    public static Host host(BasePageFragment page) {
+        Host host = Robolectric.setupActivity(Host.class);
+        ActivityPop.addNewFragment(host.getSupportFragmentManager(), Host.CONTAINER, Host.CONTAINER, page);
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
     }
 
     /** Logs in as the app's login screen does: the account call, this device's binding, User.loginUser. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evderen.shucheng.R;
 import com.evderen.shucheng.activity.MainActivity;
 import com.evderen.shucheng.datacenter.BookcaseDataCenter;
+import com.evderen.shucheng.datacenter.UserDataCenter;
 import com.evderen.shucheng.download.PDFManager;
 import com.evderen.shucheng.pdf.PreparePDFActivity;
 import com.evderen.shucheng.table.ecity_userdata_favorites;
@@ -122,7 +123,8 @@ public class BookcaseFragmentTest {
 
         drag(1, new float[]{10, -grid.getTop() + 10});          // the folder onto delete: folder only
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_delete_delete_only).performClick();
-        Shelf.waitFor(() -> folder() == null && BookcaseDataCenter.getBookCaseData().size() == 4);
+        Shelf.waitFor(() -> folder() == null && BookcaseDataCenter.getBookCaseData().size() == 4
+                && UserDataCenter.getNoneUploadFavorites(true).isEmpty());
     }
 
     static Bookcase_folder<ecity_userdata_favorites> folder() {

@@ -58,19 +58,21 @@ final class Store {
     }
 
     /** The newest page of the class shown in the activity, waiting for it to be added. */
-    @SuppressWarnings("unchecked")
     static <T extends Fragment> T page(FragmentActivity a, Class<T> c) throws Exception {
-        final Fragment[] found = new Fragment[1];
-        assertTrue(c.getSimpleName(), Wait.until(() -> {
-            found[0] = null;
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (c.isInstance(f) && f.isVisible() && f.getView().isShown()) {
-                    found[0] = f;
-                }
+        assertTrue(c.getSimpleName(), Wait.until(() -> visible(a, c) != null, 10));
+        return visible(a, c);
+    }
+
+    /** The newest page of the class shown in the activity, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T visible(FragmentActivity a, Class<T> c) {
+        Fragment found = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (c.isInstance(f) && f.isVisible() && f.getView().isShown()) {
+                found = f;
             }
-            return found[0] != null;
-        }, 10));
-        return (T) found[0];
+        }
+        return (T) found;
     }
 
     /** Waits until the condition holds, failing with the message if it does not within 10 s. */

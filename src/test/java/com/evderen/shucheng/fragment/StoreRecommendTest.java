@@ -6,9 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,12 +22,10 @@ import com.evderen.shucheng.activity.MainActivity;
 import com.evderen.shucheng.activity.WebActivity;
 import com.evderen.shucheng.chronology.ChronologyRootFragment;
 import com.evderen.shucheng.custom.widget.FancyCoverFlow;
-import com.evderen.shucheng.custom.widget.NoScrollGridView;
 import com.evderen.shucheng.entity.Json_Advertisement;
 import com.evderen.shucheng.entity.Json_SimpleBook;
 import com.evderen.shucheng.entity.ResultBase;
 import com.evderen.shucheng.fragment.phone.BookDetailFragment;
-import com.evderen.shucheng.fragment.phone.SlideADForTopFragment;
 import com.evderen.shucheng.view.AdCoverFlow1;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -41,6 +39,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Issue 5: the store's shell and its recommend page, through MainActivity against stubs/server
@@ -48,7 +48,7 @@ import java.util.List;
  * special and brand detail.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class StoreRecommendTest {
 
     /** Job 1: six tabs, each its host's first page; a tab keeps the pages opened in it. */
@@ -56,16 +56,17 @@ public class StoreRecommendTest {
     public void storeShellHasSixTabsThatKeepTheirPages() throws Exception {
         MainActivity main = Store.open(0);
         TabHost tabs = (TabHost) main.findViewById(R.id.home_fragment_tabhost);
+        assertEquals(6, tabs.getTabWidget().getTabCount());
         RecommendFragment recommend = Store.page(main, RecommendFragment.class);
         clickAll(recommend, 1);
         MoreBookFragment more = Store.page(main, MoreBookFragment.class);
 
-        Class<?>[] first = {DownloadRankFragment.class, BargainPriceFragment.class, CategoryDetailFragment.class,
-                ChronologyRootFragment.class, CategoryDetailFragment.class};
+        List<Class<? extends Fragment>> first = Arrays.asList(DownloadRankFragment.class, BargainPriceFragment.class,
+                CategoryDetailFragment.class, ChronologyRootFragment.class, CategoryDetailFragment.class);
         for (int i = 1; i < 6; i++) {
             tabs.setCurrentTab(i);
             assertEquals("推荐排行特价类别年表纸书".substring(2 * i, 2 * i + 2), tabs.getCurrentTabTag());
-            Store.page(main, first[i - 1].asSubclass(android.support.v4.app.Fragment.class));
+            Store.page(main, first.get(i - 1));
             assertFalse(more.getView().isShown());
         }
         assertEquals("纸书", title(Store.page(main, CategoryDetailFragment.class).getView()));
@@ -82,7 +83,7 @@ public class StoreRecommendTest {
         View page = Store.page(main, RecommendFragment.class).getView();
         ViewPager banner = (ViewPager) page.findViewById(R.id.fragment_view_pager);
         Store.until("banner", () -> banner.getAdapter() != null && banner.getChildCount() > 0);
-        java.util.Set<String> ads = new java.util.TreeSet<>();
+        Set<String> ads = new TreeSet<>();
         for (View v : Store.views(banner, ImageView.class, v -> v.getTag() instanceof Json_Advertisement)) {
             ads.add(((Json_Advertisement) v.getTag()).siteurl);
         }
@@ -235,12 +236,14 @@ public class StoreRecommendTest {
         return names(list);
     }
 
+    /** The grid of the book or ad strip placed in the container. */
     static GridView grid(View page, int container) {
-        return (GridView) page.findViewById(container).findViewById(R.id.book_special_grid) != null
-                ? (GridView) page.findViewById(container).findViewById(R.id.book_special_grid)
-                : (GridView) page.findViewById(container).findViewById(R.id.ad_special_grid);
+        View strip = page.findViewById(container);
+        View books = strip.findViewById(R.id.book_special_grid);
+        return (GridView) (books != null ? books : strip.findViewById(R.id.ad_special_grid));
     }
 
+    /** The names of the books a list or grid shows. */
     static List<String> names(AdapterView<?> list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
@@ -248,14 +251,6 @@ public class StoreRecommendTest {
             if (o instanceof Json_SimpleBook) {
                 out.add(((Json_SimpleBook) o).name);
             }
-        }
-        return out;
-    }
-
-    static <V extends View> List<Object> tags(View root, Class<V> c, int id) {
-        List<Object> out = new ArrayList<>();
-        for (V v : Store.views(root, c, v -> v.getId() == id)) {
-            out.add(v.getTag());
         }
         return out;
     }

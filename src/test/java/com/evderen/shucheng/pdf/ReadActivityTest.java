@@ -198,7 +198,7 @@ public class ReadActivityTest {
     }
 
     /** From the shelf's call: PreparePDFActivity un-swaps the download, then ReadActivity opens it. */
-    protected ReadActivity open() throws Exception {
+    ReadActivity open() throws Exception {
         ReadActivity.Read(shelf, book, false, null);
         Intent prepare = waitForStarted(PreparePDFActivity.class);
         Robolectric.buildActivity(PreparePDFActivity.class, prepare).setup();

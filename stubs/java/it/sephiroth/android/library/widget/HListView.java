@@ -1,6 +1,7 @@
 // Stand-in for the horizontal list library's HListView (it.sephiroth.android.library.widget), which
 // is not served: a HorizontalScrollView holding one row with a view for every adapter item (no
-// recycling), single choice shown as the activated state, clicks reported to the item listener.
+// recycling; an item scrolled into view is bound again), single choice shown as the activated
+// state, clicks reported to the item listener.
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ public class HListView extends AdapterView<ListAdapter> {
 	private int mChoiceMode = ListView.CHOICE_MODE_NONE;
 	private int mCheckedPosition = -1;
 	private int mDividerWidth;
+	private boolean[] mRebound = new boolean[0];
 
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
@@ -97,11 +99,19 @@ public class HListView extends AdapterView<ListAdapter> {
 	private void fill() {
 		mRow.removeAllViews();
 		if (mAdapter == null) {
+			mRebound = new boolean[0];
 			return;
 		}
-		for (int i = 0; i < mAdapter.getCount(); i++) {
+		int count = mAdapter.getCount();
+		mRebound = new boolean[count];
+		View[] children = new View[count];
+		// bound from the last to the first, so the first items are the latest asked for
+		for (int i = count - 1; i >= 0; i--) {
+			children[i] = mAdapter.getView(i, null, mRow);
+		}
+		for (int i = 0; i < count; i++) {
 			final int position = i;
-			final View child = mAdapter.getView(i, null, mRow);
+			final View child = children[i];
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					child.getLayoutParams() != null ? child.getLayoutParams().width : LayoutParams.WRAP_CONTENT,
 					LayoutParams.MATCH_PARENT);
@@ -114,6 +124,22 @@ public class HListView extends AdapterView<ListAdapter> {
 				}
 			});
 			mRow.addView(child, params);
+		}
+	}
+
+	/**
+	 * An item scrolled into view is bound again once (with its own view), as a list that binds
+	 * only the items shown would do.
+	 */
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		for (int i = 0; i < mRow.getChildCount() && i < mRebound.length; i++) {
+			View child = mRow.getChildAt(i);
+			if (!mRebound[i] && child.getRight() > l && child.getLeft() < l + getWidth()) {
+				mRebound[i] = true;
+				mAdapter.getView(i, child, mRow);
+			}
 		}
 	}
 }
