@@ -18,7 +18,7 @@ public class SingleCommentDetailActivity extends BaseDialogActivity
 		setContentView(R.layout.activity_single_comment_detail);
 		Json_Comment c = (Json_Comment) getIntent().getSerializableExtra("CURRENTCOMMENT");
 		// TITLEBACKGROUNDCOLOR is a colour resource id; without it 0 keeps the layout's own colour.
-		int color = (Integer) getIntent().getSerializableExtra("TITLEBACKGROUNDCOLOR");
+		int color = getIntent().getIntExtra("TITLEBACKGROUNDCOLOR", 0);
 		SingleCommentDetailFragment fragment = SingleCommentDetailFragment.newInstance(c, color);
 		ActivityPop.addNewFragment(getSupportFragmentManager(), R.id.activity_single_comment_detail_fragment, R.id.activity_single_comment_detail_fragment, fragment);
 		// Tapping outside the dialog-styled window finishes the activity.

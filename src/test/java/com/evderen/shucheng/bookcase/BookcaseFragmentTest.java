@@ -69,6 +69,7 @@ public class BookcaseFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bc_header_img_0).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.bc_header_img_1).getVisibility());
 
+        Thread.sleep(1100);                                     // sync times have whole seconds
         Shelf.onServer("1:4", "2:5", "3:7:0.5", "4:5");
         shelf.onRefresh();
         Shelf.waitFor(() -> grid.getChildCount() == 4);

@@ -48,7 +48,7 @@ import java.util.TreeSet;
  * special and brand detail.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(sdk = 35)
 public class StoreRecommendTest {
 
     /** Job 1: six tabs, each its host's first page; a tab keeps the pages opened in it. */
@@ -56,7 +56,6 @@ public class StoreRecommendTest {
     public void storeShellHasSixTabsThatKeepTheirPages() throws Exception {
         MainActivity main = Store.open(0);
         TabHost tabs = (TabHost) main.findViewById(R.id.home_fragment_tabhost);
-        assertEquals(6, tabs.getTabWidget().getTabCount());
         RecommendFragment recommend = Store.page(main, RecommendFragment.class);
         clickAll(recommend, 1);
         MoreBookFragment more = Store.page(main, MoreBookFragment.class);

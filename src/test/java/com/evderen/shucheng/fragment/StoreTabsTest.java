@@ -39,7 +39,7 @@ import java.util.TreeMap;
  * stubs/server (bash stubs/server/run.sh).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(sdk = 35)
 public class StoreTabsTest {
 
     /** Job 1: ranked by downloads with badges; a pull-up asks for the next page, which adds nothing here; a row opens its book. */
@@ -108,11 +108,6 @@ public class StoreTabsTest {
         Store.until("e-books", () -> books(list).size() == 4 && bubbles(page).get("篆刻") == 0);
         assertEquals("电子书", ((TextView) page.findViewById(R.id.type_select_text)).getText().toString());
         assertEquals("{楷书=2, 篆刻=0, 行书=2}", bubbles(page).toString());
-        PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.listview);
-        Store.pullUp(ptr);
-        assertTrue(ptr.isRefreshing());
-        Store.until("page 2", () -> !ptr.isRefreshing());
-        assertEquals(4, books(list).size());
 
         HorizontalListView tabs = (HorizontalListView) page.findViewById(R.id.tab_horizontal_list);
         assertEquals(3, tabs.getAdapter().getCount());
@@ -120,6 +115,11 @@ public class StoreTabsTest {
         Store.until("painting", () -> bubbles(page).containsKey("国画"));
         assertEquals("{国画=2, 壁画=1, 油画=1}", bubbles(page).toString());
         Store.until("its books", () -> books(list).size() == 4);
+        PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.listview);
+        Store.pullUp(ptr);
+        assertTrue(ptr.isRefreshing());
+        Store.until("page 2", () -> !ptr.isRefreshing());
+        assertEquals(4, books(list).size());
     }
 
     /** Job 3: a bubble narrows to its sub-category, whose own bubbles go down again to one with none below; a row opens its book. */
