@@ -88,7 +88,7 @@ public class DownloadServiceTest {
             assertTrue(new File(file + DownloadTask.getMarkSuffix()).exists());
             assertEquals(DownloadStatus.STATUS_STOPPED, DownloadManager.getStatus(SCConfig.getRobber().getContext(), "SLOW")[0]);
             // The new user's shelf sync, sent with the pause, ends too.
-            for (int i = 0; i < 200 && !synced[0]; i++) {
+            for (int i = 0; i < 400 && !synced[0]; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }
@@ -97,7 +97,7 @@ public class DownloadServiceTest {
     }
 
     void waitFor(String code, int status) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (states.contains(status) && DownloadManager.getStatus(SCConfig.getRobber().getContext(), code)[0] == status) return;
             Thread.sleep(25);

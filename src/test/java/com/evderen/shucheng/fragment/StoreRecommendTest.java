@@ -56,6 +56,7 @@ public class StoreRecommendTest {
     public void storeShellHasSixTabsThatKeepTheirPages() throws Exception {
         MainActivity main = Store.open(0);
         TabHost tabs = (TabHost) main.findViewById(R.id.home_fragment_tabhost);
+        assertEquals(6, tabs.getTabWidget().getTabCount());
         RecommendFragment recommend = Store.page(main, RecommendFragment.class);
         clickAll(recommend, 1);
         MoreBookFragment more = Store.page(main, MoreBookFragment.class);
