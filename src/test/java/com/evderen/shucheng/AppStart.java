@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,12 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's host for the README's start command (`mvn test -Pstart`; not a test of the normal
@@ -37,7 +44,8 @@ import java.util.List;
  * timers, network), follows each activity the app starts and writes a PNG of each screen (and of
  * a dialog shown over it) to target/screens/. The first screen that waits on a pager whose last page
  * has a button (the guide), the host leaves as a user does: it turns to that page and taps it.
- * The app is then started a second time with its data kept, as a device keeps it.
+ * The app is then started a second time with its data kept, as a device keeps it. As a device
+ * does, the host has external storage mounted and creates the services the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -47,10 +55,13 @@ public class AppStart {
     private final File dir = new File(System.getProperty("screens.dir", "target/screens"));
     private int shot;
     private boolean walked;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
         dir.mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         launch();
         launch();
     }
@@ -86,6 +97,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            startServices(app);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -94,6 +106,19 @@ public class AppStart {
             Thread.sleep(100);
         }
         return null;
+    }
+
+    /** Creates each service the app started (once) and hands it every start command. */
+    private void startServices(Application app) throws Exception {
+        for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = command.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), command).create();
+                services.put(name, service);
+            }
+            service.withIntent(command).startCommand(0, services.size());
+        }
     }
 
     private void shoot(Activity activity, String suffix) throws Exception {

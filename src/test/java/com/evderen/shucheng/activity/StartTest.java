@@ -47,7 +47,7 @@ public class StartTest {
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(((ImageView) splash.findViewById(R.id.start_page_ad)).getDrawable());
         assertEquals(1, ((ViewFlipper) splash.findViewById(R.id.viewFlipper)).getDisplayedChild());
-        assertTrue(splash.isFinishing());
+        assertTrue(Wait.until(splash::isFinishing, 1)); // finish() follows startActivity on the splash's timer thread
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);

@@ -90,7 +90,7 @@ public class BookcaseFragmentTest {
         assertEquals(PreparePDFActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Long press and drag: onto a book makes a folder (kept), rename, reorder (kept), onto delete asks. */
+    /** Long press and drag: onto a book makes a folder (kept, uploaded), onto it moves in; rename, reorder (kept), onto delete asks. */
     @Test
     public void foldersByDragRenameReorderAndDelete() throws Exception {
         Shelf.newUser();
@@ -111,6 +111,9 @@ public class BookcaseFragmentTest {
             }
         });
 
+        drag(1, centre(0));                                     // a book onto the folder
+        Shelf.waitFor(() -> grid.getChildCount() == 2 && folder().getChildCount() == 3);
+
         grid.performItemClick(cell(0), 0, grid.getItemIdAtPosition(0));   // open it, rename, close
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((EditText) activity.findViewById(R.id.et_folder_name)).setText("书法");
@@ -118,8 +121,8 @@ public class BookcaseFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Shelf.waitFor(() -> folder() != null && "书法".equals(folder().getName()));
 
-        String last = name(2);                                  // the last book to the front
-        drag(2, new float[]{cell(0).getLeft() + 2, centre(0)[1]});
+        String last = name(1);                                  // the book before the folder
+        drag(1, new float[]{cell(0).getLeft() + 2, centre(0)[1]});
         Shelf.waitFor(() -> BookcaseDataCenter.getBookCaseData().get(0).getName().equals(last));
 
         drag(1, new float[]{10, -grid.getTop() + 10});          // the folder onto delete: folder only

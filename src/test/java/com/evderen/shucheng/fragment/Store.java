@@ -46,8 +46,8 @@ final class Store {
 
     /**
      * Measures the device again as the app's start does: DevicesUtil keeps its first answer for the
-     * whole process, which the tests share. A test that changes the qualifiers calls this before and
-     * after itself.
+     * whole process, which the tests share. A test with other qualifiers calls this first, and every
+     * store test when it ends (settle).
      */
     static void deviceFromQualifiers() throws Exception {
         Field flag = DevicesUtil.class.getDeclaredField("flag");
@@ -55,6 +55,15 @@ final class Store {
         flag.setInt(null, -1);
         SCConfig.setTablet(DevicesUtil.isTablet(RuntimeEnvironment.getApplication()));
         flag.setInt(null, -1);
+    }
+
+    /**
+     * Ends a store test: lets the replies still on their way land in it rather than in the next
+     * test, and measures the device again for the next test.
+     */
+    static void settle() throws Exception {
+        Wait.until(() -> false, 1);
+        deviceFromQualifiers();
     }
 
     /** The newest page of the class shown in the activity, waiting for it to be added. */

@@ -66,8 +66,12 @@ public class StoreRecommendTest {
         for (int i = 1; i < 6; i++) {
             tabs.setCurrentTab(i);
             assertEquals("推荐排行特价类别年表纸书".substring(2 * i, 2 * i + 2), tabs.getCurrentTabTag());
-            Store.page(main, first.get(i - 1));
+            Fragment shown = Store.page(main, first.get(i - 1));
             assertFalse(more.getView().isShown());
+            if (shown instanceof CategoryDetailFragment) {
+                ListView books = (ListView) shown.getView().findViewById(android.R.id.list);
+                Store.until("category loaded", () -> books.getCount() > 1);
+            }
         }
         assertEquals("纸书", title(Store.page(main, CategoryDetailFragment.class).getView()));
 
@@ -201,8 +205,8 @@ public class StoreRecommendTest {
     }
 
     @After
-    public void measureTheDeviceAgain() throws Exception {
-        Store.deviceFromQualifiers();
+    public void settle() throws Exception {
+        Store.settle();
     }
 
     private static String title(View page) {

@@ -22,6 +22,7 @@ import com.evderen.shucheng.view.CircleShape;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class StoreTabsTest {
+
+    @After
+    public void settle() throws Exception {
+        Store.settle();
+    }
 
     /** Job 1: ranked by downloads with badges; a pull-up asks for the next page, which adds nothing here; a row opens its book. */
     @Test
