@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (stubs/server): makes the files it serves, in memory at start.
 // Placeholder images are one solid colour PNG each; books are small plain-text PDFs with a
-// correct xref table, a /Count and a MediaBox on every page.
+// correct xref table, a /Count and a MediaBox on every page. The app update is a tiny zip named
+// .apk with one text entry (not installable).
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class Files {
     private Files() {}
@@ -83,5 +86,19 @@ final class Files {
         b.append("trailer\n<< /Size ").append(objs.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(xref).append("\n%%EOF\n");
         return b.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** The app update file: a zip with one text entry naming the version. */
+    static byte[] apk(String version) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream z = new ZipOutputStream(out)) {
+                z.putNextEntry(new ZipEntry("version.txt"));
+                z.write(("stand-in update " + version + "\n").getBytes(StandardCharsets.US_ASCII));
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -69,6 +69,8 @@ public final class Main implements HttpHandler {
         boot = (Obj) d.get("boot");
         version = (Obj) d.get("version");
         chron = (Obj) d.get("chronology");
+        version.put("url", BASE + "/app/shucheng_" + version.s("version") + ".apk");
+        files.put("/app/shucheng_" + version.s("version") + ".apk", Files.apk(version.s("version")));
         LocalDateTime now = LocalDateTime.now();
         for (Obj b : books) {
             b.with("logourl", image("book_" + b.s("id"), 120, 160), "detail", "<p>" + b.s("briefword") + "</p>",
@@ -323,9 +325,10 @@ public final class Main implements HttpHandler {
     // ---- endpoints ----
 
     Object route(String path, String name, Map<String, String> p) throws Exception {
-        if (path.startsWith("/img/") || path.startsWith("/pdf/")) {
+        if (path.startsWith("/img/") || path.startsWith("/pdf/") || path.startsWith("/app/")) {
             byte[] f = files.get(path);
-            return f == null ? null : new Reply(200, path.endsWith(".png") ? "image/png" : "application/pdf", f);
+            return f == null ? null : new Reply(200, path.endsWith(".png") ? "image/png"
+                    : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/pdf", f);
         }
         if (path.startsWith("/web/")) return text("text/html; charset=utf-8", html("书城", name));
         String user = p(p, "username");

@@ -147,6 +147,7 @@ public class CommentsTest {
         while (total(bookId) < 6) {
             post(bookId, "旧评");
         }
+        Thread.sleep(1100); // comment times are kept to the second
         String liked = post(bookId, unique("赞"));
         login("vip");
         List<Json_Comment> latest = CommentHttp.getCommentByEbooksid(c, bookId, 0, 1, 1, "vip");
