@@ -11,11 +11,16 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evderen.shucheng.R;
+import com.evderen.shucheng.activity.MainActivity;
 import com.evderen.shucheng.activity.WifiTransmitBookActivity;
 import com.evderen.shucheng.bookcase.Bookcase_Item;
+import com.evderen.shucheng.bookcase.DyGridView;
 import com.evderen.shucheng.datacenter.BookcaseDataCenter;
 import com.evderen.shucheng.datacenter.UserDataCenterTest;
 import com.evderen.shucheng.datacenter.WIFIBookDataCenter;
@@ -33,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -46,6 +53,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /** Wi-Fi transfer: the page runs the transfer server while open; books posted from a browser reach the shelf and the reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,11 +132,22 @@ public class WifiTransmitBookTest {
 
     @Test
     public void deletingFromTheShelfRemovesTheFile() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.setCurrentPosition(1);                             // the shelf, which reloads on the upload
+        DyGridView grid = main.findViewById(R.id.bookcase_grid);
         upload("shelf.pdf");
-        Json_SimpleBook book = wifiBookOnShelf();
-        // what the shelf's delete (BookcaseFragment.deleteItem, not yet in the build) passes: the name under PDF_WIFI
-        assertTrue(WIFIBookDataCenter.deleteWifiBookAndFile(new File(book.detail).getName()));
-        assertFalse(new File(book.detail).exists());
+        File file = new File(wifiBookOnShelf().detail);
+        for (int i = 0; i < 400 && grid.getChildCount() == 0; i++, Thread.sleep(25)) ShadowLooper.idleMainLooper();
+        View cell = grid.getChildAt(0);                         // long press, drag onto delete, confirm
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f, top = 10 - grid.getTop();
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, 10, top, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 10, top, 0));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_delete_delete_all).performClick();
+        for (int i = 0; i < 400 && file.exists(); i++, Thread.sleep(25)) ShadowLooper.idleMainLooper();
+        assertFalse(file.exists());
         assertEquals(0, WIFIBookDataCenter.getAllWifiBooks().size());
         assertEquals(0, BookcaseDataCenter.getBookCaseData().size());
     }
