@@ -118,6 +118,9 @@ public class SearchFragmentTest {
         // the type spinner, touched and set to paper books (102)
         assertEquals(View.VISIBLE, page.findViewById(R.id.search_result_spinner_row).getVisibility());
         Spinner type = page.findViewById(R.id.search_result_spinner);
+        // a user touches the spinner once it is laid out and its first selection is reported
+        assertTrue(Wait.until(type::isLaidOut, 5));
+        Wait.until(() -> false, 1);
         long t = SystemClock.uptimeMillis();
         type.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         type.setSelection(2);
