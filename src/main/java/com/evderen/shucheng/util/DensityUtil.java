@@ -3,7 +3,7 @@ package com.evderen.shucheng.util;
 import android.content.Context;
 
 /**
- * dp 与像素的换算
+ * dp 与像素的换算，交给控件库的同名工具
  */
 public class DensityUtil {
 
@@ -11,7 +11,6 @@ public class DensityUtil {
 	 * dp 转为像素（四舍五入）
 	 */
 	public static int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return com.evderen.library.widget.util.DensityUtil.dip2px(context, dpValue);
 	}
 }
