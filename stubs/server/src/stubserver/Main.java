@@ -84,6 +84,10 @@ public final class Main implements HttpHandler {
             int pages = ((Number) b.get("_pages")).intValue();
             files.put("/pdf/" + b.s("code") + ".pdf", Files.pdf(b.s("code") + " full edition", pages));
             files.put("/pdf/" + b.s("code") + "_try.pdf", Files.pdf(b.s("code") + " trial", Math.min(2, pages)));
+            if (b.get("_video") != null) { // a short solid-colour clip (stubs/server/data)
+                files.put("/video/" + b.s("_video"), java.nio.file.Files.readAllBytes(dir.resolve(b.s("_video"))));
+                b.put("videourl", BASE + "/video/" + b.s("_video"));
+            }
         }
         for (Obj c : cats) c.with("code", c.s("id"), "isleaf", children(c.s("id")).isEmpty() ? "1" : "0",
                 "childs", String.valueOf(children(c.s("id")).size()), "logourl", image("cat_" + c.s("id"), 96, 96), "relationshipstate", "1");
@@ -325,9 +329,9 @@ public final class Main implements HttpHandler {
     // ---- endpoints ----
 
     Object route(String path, String name, Map<String, String> p) throws Exception {
-        if (path.startsWith("/img/") || path.startsWith("/pdf/") || path.startsWith("/app/")) {
+        if (path.startsWith("/img/") || path.startsWith("/pdf/") || path.startsWith("/app/") || path.startsWith("/video/")) {
             byte[] f = files.get(path);
-            return f == null ? null : new Reply(200, path.endsWith(".png") ? "image/png"
+            return f == null ? null : new Reply(200, path.endsWith(".png") ? "image/png" : path.endsWith(".mp4") ? "video/mp4"
                     : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/pdf", f);
         }
         if (path.startsWith("/web/")) return text("text/html; charset=utf-8", html("书城", name));

@@ -270,6 +270,8 @@ public class DownloadManager {
         private void finish(final int status, final Exception error) {
             task.setStatus(status);
             save(task);
+            // Left before the end is reported, so a listener's getStatus no longer reads it as running.
+            RUNNING.remove(task.getCode(), this);
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,7 +50,9 @@ import com.evderen.shucheng.http.LoginAndRegisterHttp;
 import com.evderen.shucheng.observable.User;
 import com.evderen.shucheng.util.AppUtil;
 import com.evderen.shucheng.util.DevicesUtil;
+import com.evderen.shucheng.view.HeadPortraitView;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -370,6 +375,33 @@ public class MainActivity extends LRActivity implements Handler.Callback
 	protected void onResume()
 	{
 		super.onResume();
+	}
+
+	/**
+	 * 头像: the picture chosen in ChangeAvatarActivity, which HeadPortraitView starts from here. It is
+	 * kept as this user's avatar file, which the header shows when it resumes.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == HeadPortraitView.TAKE_PICTURE && resultCode == RESULT_OK && data != null)
+		{
+			try
+			{
+				// A picked picture comes as a Uri, a photo taken without a target file as a thumbnail.
+				Bitmap picture = data.getData() != null
+						? BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()))
+						: (Bitmap) data.getExtras().get("data");
+				FileOutputStream out = new FileOutputStream(HeadPortraitView.avatarFile(this, SCConfig.USER.username));
+				ThumbnailUtils.extractThumbnail(picture, 128, 128).compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

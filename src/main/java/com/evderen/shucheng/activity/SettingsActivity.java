@@ -6,13 +6,17 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evderen.shucheng.R;
+import com.evderen.shucheng.SCConfig;
 import com.evderen.shucheng.fragment.AdviceFeedbackFragment;
+import com.evderen.shucheng.fragment.ModifyPasswordFragment;
+import com.evderen.shucheng.fragment.ModifyUsernameFragment;
 import com.evderen.shucheng.fragment.SettingStartingUpPageFragment;
 import com.evderen.shucheng.fragment.base.ActivityPop;
 
 /**
  * Tablet settings, opened from the personal centre: a column of rows on the left (back, start
- * page, feedback, guide) and the chosen page on the right.
+ * page, feedback, guide, and for a logged-in user change password and username) and the chosen page
+ * on the right.
  */
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -28,6 +32,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.settings_boot_btn).setOnClickListener(this);
         findViewById(R.id.settings_yjfk_btn).setOnClickListener(this);
         findViewById(R.id.settings_xsyd_btn).setOnClickListener(this);
+        int account = SCConfig.USER.isRealUser ? View.VISIBLE : View.GONE;
+        findViewById(R.id.settings_xgmm_btn).setVisibility(account);
+        findViewById(R.id.settings_xgmm_btn).setOnClickListener(this);
+        findViewById(R.id.settings_xgyhm_btn).setVisibility(account);
+        findViewById(R.id.settings_xgyhm_btn).setOnClickListener(this);
         if (savedInstanceState == null) {
             onClick(findViewById(R.id.settings_boot_btn));
         }
@@ -46,6 +55,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.settings_yjfk_btn:
                 ActivityPop.addNewFragment(getSupportFragmentManager(), R.id.settings_content, R.id.settings_content,
                         AdviceFeedbackFragment.newInstance(null));
+                break;
+            case R.id.settings_xgmm_btn:
+                ActivityPop.addNewFragment(getSupportFragmentManager(), R.id.settings_content, R.id.settings_content,
+                        ModifyPasswordFragment.newInstance());
+                break;
+            case R.id.settings_xgyhm_btn:
+                ActivityPop.addNewFragment(getSupportFragmentManager(), R.id.settings_content, R.id.settings_content,
+                        ModifyUsernameFragment.newInstance());
                 break;
             case R.id.settings_xsyd_btn:
                 startActivity(new Intent(this, GuideActivity.class));

@@ -116,6 +116,8 @@ public class ShoppingCartFragment extends BasePageFragment implements
 				}
 				SCConfig.updateChanger
 						.notifyChange(DataUpdateChanger.UpdateType.bookcase_favorite_change);
+				SCConfig.updateChanger
+						.notifyChange(DataUpdateChanger.UpdateType.person_of_center_buy);
 			}
 
 			@Override
@@ -366,6 +368,7 @@ public class ShoppingCartFragment extends BasePageFragment implements
 						hasGoodsLayout.setVisibility(View.GONE);
 
 					}
+					SCConfig.SHOPObserver.notifyChange();
 				} else {
 					Toast.makeText(getActivity(), "删除失败，请检查您的网络是否连接！",
 							Toast.LENGTH_LONG).show();

@@ -1260,6 +1260,7 @@ public class ReadActivity extends CurlActivity {
 		
 		String percentStr = String.valueOf(percent);
 		UserDataCenter.saveReadPercent(book, getcurrentindex(), percentStr);
+		SCConfig.updateChanger.notifyChange(UpdateType.bookcase_favorite_change);
 		DownloadService.Action(DownloadService.Command.COMMEND_UP_BOOKCASE_FAVORITE);
 	}
 

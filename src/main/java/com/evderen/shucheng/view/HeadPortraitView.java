@@ -1,6 +1,8 @@
 package com.evderen.shucheng.view;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -21,6 +23,8 @@ import com.evderen.shucheng.observable.User;
 import com.evderen.shucheng.util.AppUtil;
 import com.evderen.shucheng.util.DevicesUtil;
 
+import java.io.File;
+
 /**
  * Header fragment. A real user sees name, VIP organization and expiry; a guest sees the login and
  * register buttons.
@@ -38,7 +42,7 @@ public class HeadPortraitView extends SliceFragment implements
     private TextView effectiveDate;// VIP 账号有效期
 
 
-    private static final int TAKE_PICTURE = 1;
+    public static final int TAKE_PICTURE = 1;
     @Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,7 +54,22 @@ public class HeadPortraitView extends SliceFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        // A picture chosen in ChangeAvatarActivity was kept by MainActivity before this resume.
+        showAvatar();
+    }
 
+    /** The avatar kept for this user: a PNG in the app's files. */
+    public static File avatarFile(Context context, String username) {
+        return new File(context.getFilesDir(), "avatar_" + username + ".png");
+    }
+
+    private void showAvatar() {
+        File avatar = avatarFile(getActivity(), SCConfig.USER.username);
+        if (avatar.exists()) {
+            headPortrait.setImageBitmap(BitmapFactory.decodeFile(avatar.getPath()));
+        } else {
+            headPortrait.setImageDrawable(null);
+        }
     }
 
     public static HeadPortraitView newInstance() {
@@ -97,12 +116,14 @@ public class HeadPortraitView extends SliceFragment implements
         // A blank or whitespace-only organization hides the line instead of showing empty text.
         if (countParentName != null && !countParentName.trim().equals("")) {
             organizationTV.setText(countParentName);
+            organizationTV.setVisibility(View.VISIBLE);
         } else {
             organizationTV.setVisibility(View.GONE);
         }
         String endTime = AppUtil.getVIPEndTime(getActivity());
 
         if (AppUtil.isVIP(getActivity())) {
+            effectiveDate.setVisibility(View.VISIBLE);
             // For a VIP with no end time, effectiveDate keeps its layout text.
             if (endTime != null) {
                 // endTime is expected to hold a space. Only the text before the first space is
@@ -175,6 +196,7 @@ public class HeadPortraitView extends SliceFragment implements
 
 	@Override
 	protected void updateUser(User user) {
+		showAvatar();
 		if(user.isRealUser){
 			showUserName(user.username);
 		}else{

@@ -2,6 +2,7 @@ package com.evderen.shucheng.fragment;
 
 import static com.evderen.shucheng.C2Support.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,12 +17,11 @@ import com.evderen.shucheng.R;
 import com.evderen.shucheng.SCConfig;
 import com.evderen.shucheng.activity.LoginActivity;
 import com.evderen.shucheng.activity.RegisterActivity;
+import com.evderen.shucheng.activity.SettingsActivity;
 import com.evderen.shucheng.checkcode.CheckView;
 import com.evderen.shucheng.datacenter.UserDataCenter;
 import com.evderen.shucheng.datacenter.UserDataCenterTest;
 import com.evderen.shucheng.entity.Json_SimpleBook;
-import com.evderen.shucheng.fragment.phone.ModifyPasswordFragmentForPhone;
-import com.evderen.shucheng.fragment.phone.ModifyUsernameFragmentForPhone;
 import com.evderen.shucheng.http.LoginAndRegisterHttp;
 import com.evderen.shucheng.util.MD5Helper;
 
@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 9, against stubs/server (bash stubs/server/run.sh): log in with device binding, the
- * device limit, register, forgotten password, complete profile, change password and username.
+ * device limit, register, forgotten password, complete profile; issue 22: change password and
+ * username from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -182,9 +183,13 @@ public class AccountTest {
     }
 
     @Test
-    public void changePasswordThenUsername() throws Exception {
+    public void changePasswordThenUsernameFromTheSettings() throws Exception {
         String name = newUser("c1@example.com");
-        Activity a = C2Support.host(ModifyPasswordFragmentForPhone.newInstance());
+        assertFalse(SettingsTest.openSettings().findViewById(R.id.setting_xgmm_btn).isShown()); // a guest has no account rows
+        C2Support.login(name);
+        Activity a = SettingsTest.openSettings();
+        a.findViewById(R.id.setting_xgmm_btn).performClick();
+        waitFor(() -> a.findViewById(R.id.edit_text04) != null);
         type(a, R.id.edit_text01, name);
         type(a, R.id.edit_text02, "123456");
         type(a, R.id.edit_text03, "654321");
@@ -196,7 +201,9 @@ public class AccountTest {
         confirm();
         toast("密码修改成功");
 
-        Activity b = C2Support.host(ModifyUsernameFragmentForPhone.newInstance());
+        Activity b = SettingsTest.openSettings();
+        b.findViewById(R.id.setting_xgyhm_btn).performClick();
+        waitFor(() -> b.findViewById(R.id.activity_alter_username_ensure) != null);
         type(b, R.id.edit_text01, name);
         type(b, R.id.edit_text02, "654321");
         type(b, R.id.edit_text03, "new name");
@@ -206,7 +213,24 @@ public class AccountTest {
         b.findViewById(R.id.activity_alter_username_ensure).performClick();
         confirm();
         toast("账号修改成功");
-        assertEquals(200, LoginAndRegisterHttp.login(c, (name + "_2").toLowerCase(), "654321",
-                MD5Helper.GetMD5Code((name + "_2").toLowerCase() + "&654321&SIGNATURE_KEY_PLACEHOLDER")).code);
+        SCConfig.USER.logout();
+        login(name + "_2", "654321");
+        toast("登录成功");
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletSettingsOpenChangePasswordAndUsernameForAUser() throws Exception {
+        Store.deviceFromQualifiers();
+        try {
+            C2Support.login(newUser("c1@example.com"));
+            Activity a = open(SettingsActivity.class);
+            a.findViewById(R.id.settings_xgmm_btn).performClick();
+            waitFor(() -> a.findViewById(R.id.activity_alter_password_ensure) != null);
+            a.findViewById(R.id.settings_xgyhm_btn).performClick();
+            waitFor(() -> a.findViewById(R.id.activity_alter_username_ensure) != null);
+        } finally {
+            Store.deviceFromQualifiers();
+        }
     }
 }

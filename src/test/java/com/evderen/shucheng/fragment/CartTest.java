@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.downloader.DownloadService;
 import com.evderen.shucheng.C2Support;
@@ -223,13 +224,21 @@ public class CartTest {
     public void paidSettlementRecordsTheBookAndEmptiesTheCart() throws Exception {
         cartOf("reader", "5");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        View page = openCart(main, top(main, RecommendFragment.class).getView(), 1);
+        View store = top(main, RecommendFragment.class).getView();
+        View badge = store.findViewById(R.id.title_shopping_cart_num);
+        SCConfig.SHOPObserver.notifyChange(); // as book detail does after an add
+        waitFor(() -> badge.isShown());
+        TextView bought = main.findViewById(R.id.myhome_bought_num); // the personal centre's 已购买
+        assertEquals("0", bought.getText().toString());
+        View page = openCart(main, store, 1);
         ExternalPartner.setPaidForTest(true);
         page.findViewById(R.id.fragment_shopping_cart_btn_settlement).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuySuccessDialog);
         // the bought rows leave the server cart by their cart ids, before the page reloads
         waitFor(() -> rows(page).getCount() == 0);
         assertTrue(ids(serverCart()).isEmpty());
+        waitFor(() -> !badge.isShown());
+        assertEquals("1", bought.getText().toString());
         assertEquals(StoreType.已购买, EntityUtil.getStoreType(book("5")));
         waitFor(() -> UserDataCenter.getNoneUploadTradings().isEmpty()); // uploaded by AddTradeRecord
 

@@ -7,15 +7,20 @@ import static com.evderen.shucheng.fragment.AccountTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evderen.shucheng.R;
@@ -33,11 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 /**
- * Issues 9 and 12 from the main screen's personal centre page, against stubs/server
+ * Issues 9, 12 and 22 from the main screen's personal centre page, against stubs/server
  * (bash stubs/server/run.sh): the header for a guest and a user, log in from it, log out, the
  * avatar, and the start's device check.
  */
@@ -97,6 +106,10 @@ public class PersonalCentreTest {
         change.findViewById(R.id.change_avatar_cancle).performClick();
         assertTrue(change.isFinishing());
 
+        login("reader"); // a user without VIP lines first, in the same run
+        waitFor(() -> head.findViewById(R.id.head_portrait_username).isShown());
+        assertFalse(head.findViewById(R.id.head_portrait_organization).isShown());
+        SCConfig.USER.logout();
         head.findViewById(R.id.head_portrait_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View login = page(a, LoginFragment.class);
@@ -108,6 +121,8 @@ public class PersonalCentreTest {
         assertEquals(name.toLowerCase(), ((TextView) head.findViewById(R.id.head_portrait_username)).getText().toString());
         assertEquals("示例图书馆", ((TextView) head.findViewById(R.id.head_portrait_organization)).getText().toString());
         assertTrue(((TextView) head.findViewById(R.id.head_portrait_username_effective_date)).getText().toString().matches("VIP账号有效期:\\d{4}-\\d\\d-\\d\\d"));
+        assertTrue(head.findViewById(R.id.head_portrait_organization).isShown());
+        assertTrue(head.findViewById(R.id.head_portrait_username_effective_date).isShown());
         assertTrue(home.findViewById(R.id.bar_title_mid_ibtn).isShown());
 
         home.findViewById(R.id.bar_title_mid_ibtn).performClick();
@@ -122,6 +137,32 @@ public class PersonalCentreTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void chosenAvatarShowsInTheHeaderAndAfterARestart() throws Exception {
+        login(newUser("c1@example.com"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().setCurrentPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView portrait = page(main.get(), HeadPortraitView.class).findViewById(R.id.head_portrait);
+        assertNull(portrait.getDrawable());
+        portrait.performClick();
+        Intent change = shadowOf(main.get()).getNextStartedActivity();
+        File picked = new File(main.get().getCacheDir(), "picked.png"); // what the gallery hands back
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        main.pause();
+        shadowOf(main.get()).receiveResult(change, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        main.resume();
+        assertNotNull(portrait.getDrawable());
+
+        ImageView again = page(centre(), HeadPortraitView.class).findViewById(R.id.head_portrait);
+        assertNotNull(again.getDrawable());
+        SCConfig.USER.logout(); // a guest has none
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(again.getDrawable());
     }
 
     @Test

@@ -158,6 +158,22 @@ public class SettingFragmentForPhone extends BasePageFragment {
                 openFragment(phoneFragment);
             }
         });
+        // The account rows are for a logged-in user only.
+        int account = SCConfig.USER.isRealUser ? View.VISIBLE : View.GONE;
+        view.findViewById(R.id.setting_xgmm_btn).setVisibility(account);
+        view.findViewById(R.id.setting_xgmm_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openFragment(ModifyPasswordFragmentForPhone.newInstance());
+            }
+        });
+        view.findViewById(R.id.setting_xgyhm_btn).setVisibility(account);
+        view.findViewById(R.id.setting_xgyhm_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openFragment(ModifyUsernameFragmentForPhone.newInstance());
+            }
+        });
         view.findViewById(R.id.setting_yjfk_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
