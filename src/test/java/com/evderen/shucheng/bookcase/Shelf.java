@@ -24,11 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** Test help for the shelf: a user whose shelf rows another device put on stubs/server, and waiting. */
-class Shelf {
+public class Shelf {
     static int users;
 
     /** A new user logged in on this device (its name saved, the device bound on the server), not yet announced. */
-    static String newUser() throws Exception {
+    public static String newUser() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Robolectric.buildService(DownloadService.class).create();

@@ -15,15 +15,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.downloader.DownloadService;
 import com.downloader.DownloadStatus;
 import com.evderen.shucheng.R;
 import com.evderen.shucheng.SCConfig;
+import com.evderen.shucheng.bookcase.Shelf;
+import com.evderen.shucheng.activity.MainActivity;
 import com.evderen.shucheng.data.Lounger;
 import com.evderen.shucheng.datacenter.PDFDataCenter;
+import com.evderen.shucheng.datacenter.UserDataCenter;
 import com.evderen.shucheng.download.PDFManager;
 import com.evderen.shucheng.entity.DataLevel;
 import com.evderen.shucheng.entity.Json_SimpleBook;
@@ -75,8 +80,8 @@ public class ReadActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Robolectric.buildService(DownloadService.class).create();
-        // a reader of its own, so what another test read and synced to the server doesn't come back
-        SCConfig.USER.changeUser("reader" + System.nanoTime(), true);
+        // a reader of its own, bound to this device, so what another test read and synced to the server doesn't come back
+        SCConfig.USER.changeUser(Shelf.newUser(), true);
         idle();
         boolean[] done = {false};
         DownloadService.OBSERVER.addObserver((o, item) -> done[0] |= ((DownloadService.DownloadStateItem) item).state == DownloadStatus.STATUS_FINISHED);
@@ -98,9 +103,15 @@ public class ReadActivityTest {
         shelf = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Opens at page 1 with the file's 6 pages; the page read and the share read are kept and resumed. */
+    /** Opened from the shelf at page 1 with the file's 6 pages; the page read is kept, shown on the shelf and resumed. */
     @Test
     public void opensTheDownloadedBookAndResumesWhereLeft() throws Exception {
+        UserDataCenter.insertDownloadBook(book); // on the shelf, as book detail puts it there
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.setCurrentPosition(1);
+        shelf = main;
+        GridView grid = main.findViewById(R.id.bookcase_grid);
+        waitFor(() -> grid.getChildCount() == 1);
         ReadActivity read = open();
         assertEquals(6, seekBar(read).getMax());
         assertEquals(0, curl(read).getCurrentIndex());
@@ -111,6 +122,7 @@ public class ReadActivityTest {
         close();
         assertEquals(2, PDFDataCenter.getLastReadPage(book.id, DataLevel.书籍));
         assertEquals(0.5f, PDFDataCenter.getReadingProgress(book.id, DataLevel.书籍), 0.001f);
+        waitFor(() -> "已读 50%".equals(((TextView) grid.getChildAt(0).findViewById(R.id.bc_info)).getText().toString()));
 
         read = open();
         assertEquals(2, curl(read).getCurrentIndex());

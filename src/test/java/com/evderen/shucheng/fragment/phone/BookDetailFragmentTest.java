@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Paint;
@@ -17,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.evderen.shucheng.R;
 import com.evderen.shucheng.SCConfig;
@@ -41,8 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
-/** Issue 8, against stubs/server (bash stubs/server/run.sh): a book's detail page opened in the store. */
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Issues 8 and 23 (the book's video), against stubs/server (bash stubs/server/run.sh): a book's detail page opened in the store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BookDetailFragmentTest {
@@ -154,6 +160,21 @@ public class BookDetailFragmentTest {
         assertEquals(StoreType.已试读, UserDataCenter.getBookStoreType(SCConfig.USER.username, "1", DataLevel.书籍.getLevelStr()));
         paid.findViewById(R.id.book_detail_left_btn_layout).performClick(); // buy, as a guest
         assertNotNull(top(main, LoginFragment.class));
+    }
+
+    @Test
+    public void bookWithAVideoPlaysItInThePage() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, shown(open("2", "颜真卿楷书入门"), R.id.view_book_description_btn_video));
+        View page = open("5", "国画山水技法");
+        page.findViewById(R.id.view_book_description_btn_video).performClick();
+        assertEquals(View.VISIBLE, shown(page, R.id.view_book_description_video));
+        ShadowVideoView player = shadowOf((VideoView) page.findViewById(R.id.view_book_description_videoview));
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        HttpURLConnection video = (HttpURLConnection) new URL(player.getVideoURIString()).openConnection();
+        assertEquals("video/mp4", video.getContentType()); // the server's own clip
+        player.getOnPreparedListener().onPrepared(null);
+        assertEquals(View.GONE, shown(page, R.id.view_book_description_video_progress));
     }
 
     @Test
