@@ -53,6 +53,7 @@ import com.evderen.shucheng.util.DevicesUtil;
 import com.evderen.shucheng.view.HeadPortraitView;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -390,9 +391,13 @@ public class MainActivity extends LRActivity implements Handler.Callback
 			try
 			{
 				// A picked picture comes as a Uri, a photo taken without a target file as a thumbnail.
-				Bitmap picture = data.getData() != null
-						? BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()))
-						: (Bitmap) data.getExtras().get("data");
+				Bitmap picture = (Bitmap) data.getParcelableExtra("data");
+				if (data.getData() != null)
+				{
+					InputStream in = getContentResolver().openInputStream(data.getData());
+					picture = BitmapFactory.decodeStream(in);
+					in.close();
+				}
 				FileOutputStream out = new FileOutputStream(HeadPortraitView.avatarFile(this, SCConfig.USER.username));
 				ThumbnailUtils.extractThumbnail(picture, 128, 128).compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
