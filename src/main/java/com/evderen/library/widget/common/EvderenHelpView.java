@@ -46,6 +46,7 @@ public class EvderenHelpView extends RelativeLayout {
 	
 	public void setScrollExit(boolean exit){
 		mScrollExit = exit;
+		initViewPager();
 	}
 	
 	public void init(){
