@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class EvderenZoomImageView extends ImageView {
 	private String TAG = "EvderenZoomImageView";
@@ -418,8 +419,15 @@ public class EvderenZoomImageView extends ImageView {
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
-		mBitmap = BitmapFactory.decodeStream(
-				new FileInputStream(new File(Url)), null, opts);
+		FileInputStream fis = new FileInputStream(new File(Url));
+		try {
+			mBitmap = BitmapFactory.decodeStream(fis, null, opts);
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+			}
+		}
 		this.setImageBitmap(mBitmap);
 	}
 
