@@ -33,6 +33,8 @@ public class MaxByteLengthEditText extends EditText {
 						isError = false;
 					}
 				
+					if (isError && end == start)
+						break;
 					if (isError) {
 						end = Math.max(end - 2, start);
 					}
@@ -41,7 +43,7 @@ public class MaxByteLengthEditText extends EditText {
 				}
 				editText.setText("剩余"+(maxByteLength - len-mMustShowText.getBytes(MaxByteLengthEditText.this.encoding).length)/ 2+"字");
 			} catch (UnsupportedEncodingException e) {
-				return "Exception";
+				return null;
 			}
 			return source.subSequence(start, end);
 		}
