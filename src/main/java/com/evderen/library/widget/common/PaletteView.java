@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -40,7 +41,7 @@ public class PaletteView extends SurfaceView implements Runnable, SurfaceHolder.
 	public int priHeight;//原始图片高度
 	protected  String  drawUrl;//加载的图片路径
 
-	boolean mLoop = true;//设置循环 （用来判定是否进行绘制的）
+	volatile boolean mLoop = true;//设置循环 （用来判定是否进行绘制的）
 	Bitmap mBitmap = null;//位图-用于绘制
 	
 	protected int currentPaintTool = 0;//画初始线，0 path
@@ -118,7 +119,7 @@ public class PaletteView extends SurfaceView implements Runnable, SurfaceHolder.
 		} else {
 			realX = event.getRawX() - (screenW - getWidth()) / 2;
 		}
-		if (getHeight() >= screenH && getHeight() <= screenH) {
+		if (getHeight() >= screenH && getHeight() >= screenH) {
 			realY = event.getRawY();
 		} else {
 			realY = event.getRawY() - (screenH - getHeight()) / 2;
@@ -204,7 +205,7 @@ public class PaletteView extends SurfaceView implements Runnable, SurfaceHolder.
 			return;
 		}
 		//清屏 使用透明色清屏
-		canvas.drawColor(Color.TRANSPARENT);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		drawMainPallent(canvas);
 
 		this.mSurfaceHolder.unlockCanvasAndPost(canvas);//结束锁定显示的方法并对当前的画进行提交
@@ -254,11 +255,21 @@ public class PaletteView extends SurfaceView implements Runnable, SurfaceHolder.
 			options.inJustDecodeBounds = false;
 			options.outHeight =  getHeight();
 			options.outWidth = getWidth();
+			FileInputStream in = null;
 			try {
+				in = new FileInputStream(new File(drawUrl));
 				mBitmap = BitmapFactory.decodeStream
-						(new FileInputStream(new File(drawUrl)), null, options);
+						(in, null, options);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}else if(mBitmap == null ){
 			mBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
@@ -278,9 +289,10 @@ public class PaletteView extends SurfaceView implements Runnable, SurfaceHolder.
 
 		// The action in progress is shown only while drawing is enabled. Committed actions are
 		// always drawn.
-		if(curAction != null && isDraw)
+		Action action = curAction;
+		if(action != null && isDraw)
 		{
-			curAction.draw(canvas);
+			action.draw(canvas);
 		}
 
 	}
@@ -335,6 +347,7 @@ public class PaletteView extends SurfaceView implements Runnable, SurfaceHolder.
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Renders the base image and actions into an offscreen bitmap of the view's size. PNG
 		// ignores the quality argument.
@@ -440,8 +453,10 @@ public class PaletteView extends SurfaceView implements Runnable, SurfaceHolder.
 		if(mBitmap != null)
 		{
 			mLoop = false;
-			mBitmap.recycle();
-			mBitmap = null;
+			synchronized (mSurfaceHolder) {
+				mBitmap.recycle();
+				mBitmap = null;
+			}
 			System.gc();			
 		}
 	}
