@@ -65,7 +65,7 @@ public class PieProgressBarView extends View {
 		textPaint = new Paint();
 		textPaint.reset();
 		/* set the text size */
-		textPaint.setTextSize(35);
+		textPaint.setTextSize(DensityUtil.sp2px(getContext(), 18));
 		textPaint.setStyle(Paint.Style.STROKE);
 		textPaint.setColor(Color.LTGRAY);
 		textPaint.setAntiAlias(true);
@@ -84,10 +84,8 @@ public class PieProgressBarView extends View {
 		bgpaint.setColor(Color.BLACK);
 		bgpaint.setAntiAlias(true);
 
-		// context must be an Activity, or this cast throws.
-		DisplayMetrics metric = new DisplayMetrics();
-		((Activity) context).getWindowManager().getDefaultDisplay()
-				.getMetrics(metric);
+		// Metrics come from the context's resources, so any context works.
+		DisplayMetrics metric = context.getResources().getDisplayMetrics();
 		density = metric.density;
 	}
 
@@ -99,7 +97,6 @@ public class PieProgressBarView extends View {
 		numberStr = (int) (percentage * 100) + "%";
 		textPaint.getTextBounds(numberStr, 0, numberStr.length(), rect);
 		int textHeight = rect.bottom - rect.top;
-		textPaint.setTextSize(DensityUtil.sp2px(getContext(), 18));
 		// Text is centred on the pie centre, which is 100 for width 200. The message sits 1.5
 		// radii lower.
 		canvas.drawText(numberStr, pieR + edgeOffet, pieR + edgeOffet
