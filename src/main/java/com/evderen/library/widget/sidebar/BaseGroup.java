@@ -91,16 +91,17 @@ public class BaseGroup extends ViewGroup implements GestureDetector.OnGestureLis
 		// Only one menu sits under the content at a time. The other menu is shifted a full width
 		// to the left so it stays hidden. A positive offset shows the left menu; zero or negative
 		// shows the right menu.
+		int shift = width > 0 ? width : r - l;
 		if (postion > 0) {
 			if (leftMenuView != null)
 				leftMenuView.layout(l, t, r, b);
 			if (rightMenuView != null)
-				rightMenuView.layout(l - width, t, r - width, b);
+				rightMenuView.layout(l - shift, t, r - shift, b);
 		} else {
 			if (rightMenuView != null)
 				rightMenuView.layout(l, t, r, b);
 			if (leftMenuView != null)
-				leftMenuView.layout(l - width, t, r - width, b);
+				leftMenuView.layout(l - shift, t, r - shift, b);
 		}
 		if (contentView != null) {
 			// Clamp to the menu widths. For example, leftMark 300 and rightMark -250 keep the
