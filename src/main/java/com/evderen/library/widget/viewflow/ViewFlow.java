@@ -48,7 +48,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         @Override
         public void handleMessage(Message msg) {
             if (autoFlow && getChildCount() > 1) {
-                snapTo((current + 1) % getChildCount());
+                snapTo((current + 1) % (Math.max(0, getChildCount() - viewsCount) + 1));
             }
             if (autoFlow) {
                 sendEmptyMessageDelayed(0, timeSpan);
