@@ -16,7 +16,9 @@ public class ChangeAvatarActivity extends BaseDialogActivity {
         setContentView(R.layout.activity_change_avatar);
         ChangeAvatarFragment fragment = ChangeAvatarFragment.newInstance();
 
-        // savedInstanceState is not checked, so this add runs on every onCreate.
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_change_avatar_fragment, fragment).commit();
+        // The fragment is added only on first creation; on recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_change_avatar_fragment, fragment).commit();
+        }
     }
 }
