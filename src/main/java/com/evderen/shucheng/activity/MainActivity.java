@@ -395,12 +395,24 @@ public class MainActivity extends LRActivity implements Handler.Callback
 				if (data.getData() != null)
 				{
 					InputStream in = getContentResolver().openInputStream(data.getData());
-					picture = BitmapFactory.decodeStream(in);
-					in.close();
+					try
+					{
+						picture = BitmapFactory.decodeStream(in);
+					}
+					finally
+					{
+						in.close();
+					}
 				}
 				FileOutputStream out = new FileOutputStream(HeadPortraitView.avatarFile(this, SCConfig.USER.username));
-				ThumbnailUtils.extractThumbnail(picture, 128, 128).compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
+				try
+				{
+					ThumbnailUtils.extractThumbnail(picture, 128, 128).compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
+				finally
+				{
+					out.close();
+				}
 			}
 			catch (Exception e)
 			{
