@@ -118,6 +118,14 @@ public class BookSpecialAdapter extends BaseAdapter {
 		return position;
 	}
 
+	private float parsePrice(String s) {
+		try {
+			return Float.parseFloat(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View v;
@@ -161,7 +169,7 @@ public class BookSpecialAdapter extends BaseAdapter {
 				ePrice.setText(RMB + b.oprice);
 				
 				//显示定价
-				if (b.fprice != null && Float.parseFloat( b.fprice) > 0) {
+				if (b.fprice != null && parsePrice(b.fprice) > 0) {
 					price.setText(RMB + b.fprice);
 					price.setVisibility(View.VISIBLE);
 				} else {
