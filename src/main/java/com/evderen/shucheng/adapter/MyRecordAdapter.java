@@ -113,10 +113,11 @@ public class MyRecordAdapter extends BaseAdapter {
 		ePrice.setVisibility(View.GONE);
 		price.setVisibility(View.GONE);
 
-		// WIFI书籍 rows set only the name, with no author, prices or logo. The third line is still
+		// WIFI书籍 rows set only the name and the default logo, with no author or prices. The third line is still
 		// filled by setBookStatus below.
 		if (book.dataLevel == DataLevel.WIFI书籍) {
 			bookName.setText(book.name);
+			logo.setImageResource(R.drawable.recommend_book_default_logo_big);
 			bookType.setVisibility(View.GONE);
 		} else {
 			bookName.setText(book.name);
@@ -170,6 +171,7 @@ public class MyRecordAdapter extends BaseAdapter {
 	 */
 	private void setBookStatus(TextView bookAuthor, Json_SimpleBook book) {
 		// LASTEST_READ and BUY both show reading progress.
+		bookAuthor.setTag(null);
 		switch (currentState) {
 		case LASTEST_READ:
 			setBookReaderType(bookAuthor, book);
@@ -203,6 +205,7 @@ public class MyRecordAdapter extends BaseAdapter {
 
 	private void setBookPriceType(TextView bookAuthor, Json_SimpleBook book) {
 		book.bookPriceType = EntityUtil.getBookType(book);
+		if(book.bookPriceType == null)book.bookPriceType = BookPriceType.有价格;
 		switch (book.bookPriceType) {
 		case 有价格:
 			String RMB = context.getResources().getString(R.string.RMB);
@@ -233,7 +236,8 @@ public class MyRecordAdapter extends BaseAdapter {
 	 * Runs off the main thread. An exception or a null result, or a null totalcount, leaves the
 	 * placeholder text.
 	 */
-	private void getScoreOfBook(Json_SimpleBook b, final TextView num) {
+	private void getScoreOfBook(final Json_SimpleBook b, final TextView num) {
+		num.setTag(b);
 		new AsyncTask<Json_SimpleBook, Integer, CommentResult>() {
 			protected CommentResult doInBackground(Json_SimpleBook... params) {
 				CommentResult commentAndScores;
@@ -247,7 +251,7 @@ public class MyRecordAdapter extends BaseAdapter {
 			}
 
 			protected void onPostExecute(CommentResult result) {
-				if (result != null) {
+				if (result != null && num.getTag() == b) {
 					if (result.totalcount != null) {
 						num.setText("共" + result.totalcount + "条");
 					}
@@ -259,7 +263,8 @@ public class MyRecordAdapter extends BaseAdapter {
 	/**
 	 * Runs off the main thread. An exception gives null, which keeps "共0条".
 	 */
-	private void getNoteNum(Json_SimpleBook b, final TextView num) {
+	private void getNoteNum(final Json_SimpleBook b, final TextView num) {
+		num.setTag(b);
 		new AsyncTask<Json_SimpleBook, Integer, Integer>() {
 			protected Integer doInBackground(Json_SimpleBook... params) {
 				Integer integer;
@@ -273,7 +278,7 @@ public class MyRecordAdapter extends BaseAdapter {
 			}
 
 			protected void onPostExecute(Integer result) {
-				if (result != null) {
+				if (result != null && num.getTag() == b) {
 					num.setText("共" + result + "条");
 				}
 			}
