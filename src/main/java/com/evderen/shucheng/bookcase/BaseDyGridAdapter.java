@@ -333,8 +333,8 @@ public abstract class BaseDyGridAdapter<T> extends AbstractDyGridAdapter {
                                 folder.addChild(((Bookcase_folder<T>) drag).getChilds());
                                 getItemSetter().saveItem(folder, target, drag);
                                 BaseDyGridAdapter.this.mItems.remove(target);
-                                BaseDyGridAdapter.this.mItems.remove(drag);
                                 BaseDyGridAdapter.this.mItems.add(targetPosition, folder);
+                                BaseDyGridAdapter.this.mItems.remove(drag);
                                 BaseDyGridAdapter.this.notifyDataSetChanged();
                                 // This keeps the stable-id map matching mItems after the swap.
                                 replaceKey(target, folder);
@@ -367,11 +367,13 @@ public abstract class BaseDyGridAdapter<T> extends AbstractDyGridAdapter {
             // Dropping a folder onto a book is always refused.
             if (drag.isFolder()) { // 如果是拖动的文件夹
                 resultBack.onBack(false);
+            } else if (getItemSetter() == null) {
+                resultBack.onBack(false);
             } else { // 如果拖动的是书籍
                 getItemSetter().combineConfirmBook(new ConfirmBack() {
                     @Override
                     public void onBack(Boolean confirm) {
-                        if (confirm) {
+                        if (confirm != null && confirm) {
                             Bookcase_folder<T> folder = getItemSetter().getNewFolder(target, drag);
                             folder.addChild(target);
                             folder.addChild(drag);
