@@ -174,6 +174,7 @@ public class BookCaseAdapter extends BaseDyGridAdapter<ecity_userdata_favorites>
             // 0.
             if (item.isFolder()) {
                 Bookcase_folder<ecity_userdata_favorites> data = (Bookcase_folder<ecity_userdata_favorites>) item;
+                this.book_data = null;
                 switcher.setDisplayedChild(1);
                 // Only the first four children get a cover. Their views are found by the ids
                 // item_img_0 to item_img_3, looked up by name at runtime.
