@@ -161,8 +161,8 @@ public class BookcaseFragment extends BasePageFragment implements SwipeRefreshLa
     private void initLastRead() {
         lasts = BookcaseDataCenter.getLatestReadBook();
         // This runs from background callbacks as well, so the header is drawn only while the
-        // fragment is attached; getView and getActivity need that.
-        if (isAdded()) {
+        // fragment is attached and has its view; getView and getActivity need that.
+        if (isAdded() && getView() != null) {
             inflatTop();
         }
     }
@@ -194,6 +194,9 @@ public class BookcaseFragment extends BasePageFragment implements SwipeRefreshLa
                                 case 已购买:
                                 case 已阅读:
                                 case 已下载:
+                                    if (b.fullPdfState == null) {
+                                        b.fullPdfState = Json_SimpleBook.BookFileState.None;
+                                    }
                                     switch (b.fullPdfState) {
                                         case DownloadPause:
                                         case Downloading:
