@@ -349,7 +349,7 @@ public class AuthorPageFragment extends BasePageFragment {
                     sb.append("径长: " + good.radius + " cm");
                 }
                 if (!TextUtils.isEmpty(good.weight)) {
-                    if (!TextUtils.isEmpty(good.radius)) {
+                    if (sb.length() > 0) {
                         sb.append(" , ");
                     }
                     sb.append("重量: " + good.weight + " kg");
