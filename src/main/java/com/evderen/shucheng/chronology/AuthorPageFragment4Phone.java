@@ -242,10 +242,9 @@ public class AuthorPageFragment4Phone extends BasePageFragment {
 						}
 						sb.append("径长 : " + good.radius + " cm");
 					}
-					// Weight gets a " , " separator only when radius is present. Otherwise it
-					// follows the earlier text directly.
+					// Weight gets a " , " separator whenever any earlier text is present.
 					if (!TextUtils.isEmpty(good.weight)) {
-						if (!TextUtils.isEmpty(good.radius)) {
+						if (sb.length() > 0) {
 							sb.append(" , ");
 						}
 						sb.append("重量 : " + good.weight + " kg");
