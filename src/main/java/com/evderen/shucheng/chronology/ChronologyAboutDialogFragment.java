@@ -107,8 +107,8 @@ public class ChronologyAboutDialogFragment extends BasePageFragment {
         TextView editor_content = (TextView) footView.findViewById(R.id.editor_content);
         TextView planner_content = (TextView) footView.findViewById(R.id.planner_content);
         eidtor_tag.setImageResource(R.drawable.editor_team);
-        editor_content.setText(editor.planner);
-        planner_content.setText(editor.editor);
+        editor_content.setText(editor.editor);
+        planner_content.setText(editor.planner);
         return footView;
     }
 
