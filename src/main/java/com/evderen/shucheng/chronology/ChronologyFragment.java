@@ -62,7 +62,8 @@ public class ChronologyFragment extends BasePageFragment {
 
 	/**
 	 * Shows the waiting dialog, fetches data for the level in the background, rebuilds both
-	 * layouts, then dismisses the dialog. Each call runs on a new cached thread pool.
+	 * layouts if the level is still current, then dismisses the dialog. Each call runs on a new
+	 * cached thread pool.
 	 */
 	public void loadLevelsData(int level) {
 		AsyncTask<Void, Void, List<ChronologyData>> task = new AsyncTask<Void, Void, List<ChronologyData>>() {
@@ -81,7 +82,9 @@ public class ChronologyFragment extends BasePageFragment {
 			@Override
 			protected void onPostExecute(List<ChronologyData> result) {
 				super.onPostExecute(result);
-				createView(result);
+				if (level == currentLevel) {
+					createView(result);
+				}
 				DialogUtil.dismiss(getChildFragmentManager());
 			}
 		};
@@ -121,7 +124,7 @@ public class ChronologyFragment extends BasePageFragment {
 							tempLevel = 2;
 						} else if (scale >= 4 && scale < 5) {
 							tempLevel = 3;
-						} else if (scale > 5) {
+						} else if (scale >= 5) {
 							scale = 5;
 							tempLevel = 3;
 						}
