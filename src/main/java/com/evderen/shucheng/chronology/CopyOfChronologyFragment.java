@@ -126,9 +126,9 @@ public class CopyOfChronologyFragment extends BasePageFragment
 			// 定位
 			scrollview.scrollTo((int) (center * scale), 0);
 		}
-		// Returning false makes the detector keep building the scale factor until an event is
-		// handled, rather than starting again from each event.
-		return false;
+		// Returning true makes the detector start the scale factor again from each event, so
+		// each factor is applied only once.
+		return true;
 	}
 
 	@Override
@@ -285,6 +285,7 @@ public class CopyOfChronologyFragment extends BasePageFragment
 							return;
 						}
 						DialogUtil.dismiss(getChildFragmentManager());
+						SubView.offset = 0;
 						for (ChronologyData d : result) {
 							// The minimum also includes the current value of offset. Negating it
 							// turns the earliest start year into a positive shift, so -221 becomes
@@ -421,7 +422,7 @@ public class CopyOfChronologyFragment extends BasePageFragment
 		for (int i = 0; i < years; i += num_w) {
 			// A trailing part shorter than num_w gets no label.
 			if (years - i < num_w) {
-				return;
+				break;
 			}
 			TextView textView = new TextView(getActivity());
 			textView.setGravity(Gravity.CENTER);
