@@ -30,7 +30,7 @@ public class IntroPageFragment4Phone extends BasePageFragment {
     /**
      * Creation goes through newInstance, so onCreate always finds an arguments bundle to read.
      */
-    private IntroPageFragment4Phone() {
+    public IntroPageFragment4Phone() {
     }
 
     /**
