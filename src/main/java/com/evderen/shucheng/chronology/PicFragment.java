@@ -70,6 +70,7 @@ public class PicFragment extends BasePageFragment {
     private View bottomIntroView;
     private base_goods current;
     private ChrnonlogyItem chronologyItem;
+    private SamplePagerAdapter pagerAdapter;
     protected static final String TAG = "PicFragment";
 
     @Override
@@ -98,6 +99,15 @@ public class PicFragment extends BasePageFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         init(view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pagerAdapter != null) {
+            pagerAdapter.unregister();
+            pagerAdapter = null;
+        }
+        super.onDestroyView();
     }
 
     private void initIntro(base_goods data, TextView name_txt, TextView size_txt, TextView author_txt, TextView intro_txt, RatingBar bar) {
@@ -214,6 +224,7 @@ public class PicFragment extends BasePageFragment {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    path = null;
 
                 }
                 // A null path makes onPostExecute share the remote logourl instead.
@@ -256,6 +267,7 @@ public class PicFragment extends BasePageFragment {
         initIntro(current, name_txt, size_txt, zuthor_txt, intro_txt, bar);
 
         SamplePagerAdapter adapter = new SamplePagerAdapter();
+        pagerAdapter = adapter;
         adapter.setDatas(goods);
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -299,8 +311,9 @@ public class PicFragment extends BasePageFragment {
     /**
      * If the file already exists, the callback runs at once and null is returned. If this hdurl is
      * already paused, pending or running, null is returned and there is no callback. Otherwise the
-     * hdurl download is enqueued and its id returned. In that last case, finished, failed and
-     * other active entries are removed first, so at most one image downloads at a time.
+     * hdurl download is enqueued and its id returned. In that last case, failed and other active
+     * entries, and finished entries for this hdurl, are removed first, so at most one image
+     * downloads at a time.
      */
     public synchronized Long loadImgDb(base_goods goods, ImgBack back) {
         File imgfile = getImgFile(goods);
@@ -325,7 +338,9 @@ public class PicFragment extends BasePageFragment {
                         manager.remove(id);
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        manager.remove(id);
+                        if (uri.equals(goods.hdurl)) {
+                            manager.remove(id);
+                        }
                         break;
                 }
             }
@@ -435,6 +450,7 @@ public class PicFragment extends BasePageFragment {
 
         class LoadFirstTask extends AsyncTask<String, Void, Bitmap> {
             private ViewItem item;
+            private MuPDFCore core;
 
             public LoadFirstTask(ViewItem item) {
                 this.item = item;
@@ -444,8 +460,8 @@ public class PicFragment extends BasePageFragment {
             protected synchronized Bitmap doInBackground(String... params) {
                 Bitmap bitmap = null;
                 try {
-                    // core is shared across the fragment, so the zoom re-render in onMatrixChanged always
-                    // draws from the file opened last.
+                    // core belongs to this task, so the zoom re-render in onMatrixChanged draws
+                    // from this page's file.
                     core = new MuPDFCore(getActivity(), params[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -472,6 +488,10 @@ public class PicFragment extends BasePageFragment {
             @Override
             protected void onPostExecute(Bitmap result) {
                 if (result != null && item != null) {
+                    if (item.core != null) {
+                        item.core.onDestroy();
+                    }
+                    item.core = core;
                     item.setFirstDB(result);
                     PhotoView view = item.photoView;
                     PhotoViewAttacher attacher = ((PhotoViewAttacher) view.getIPhotoViewImplementation());
@@ -501,6 +521,15 @@ public class PicFragment extends BasePageFragment {
                             item.clear();
                         }
                     });
+                } else if (core != null) {
+                    core.onDestroy();
+                }
+            }
+
+            @Override
+            protected void onCancelled(Bitmap result) {
+                if (core != null) {
+                    core.onDestroy();
                 }
             }
         }
@@ -529,6 +558,7 @@ public class PicFragment extends BasePageFragment {
             RelativeLayout layout;
             PhotoView photoView;
             long id;
+            MuPDFCore core;
             boolean isDb = false;
 
             public ViewItem() {
@@ -594,6 +624,10 @@ public class PicFragment extends BasePageFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            if (((ViewItem) object).core != null) {
+                ((ViewItem) object).core.onDestroy();
+                ((ViewItem) object).core = null;
+            }
             container.removeView(((ViewItem) object).layout);
         }
 
