@@ -86,7 +86,7 @@ public class BRRExpandableTextView extends TextView {
      * @return whether the text fits without being trimmed
      */
     public boolean isCompleteShow(){
-        return (getOriginalText().length() <= DEFAULT_TRIM_LENGTH);
+        return (getOriginalText().length() <= trimLength);
     }
 
     /**
