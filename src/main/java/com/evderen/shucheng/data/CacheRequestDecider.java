@@ -40,9 +40,8 @@ public class CacheRequestDecider<T extends Serializable> extends DefaultRequestD
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // Locks on the tag object itself, so two writes are serialized only when they pass
-                // the same String instance.
-                synchronized (tag) {
+                // Locks on the interned tag, so two writes with the same tag value are serialized.
+                synchronized (tag.intern()) {
                     writeObj(data, cachePath, tag);
                 }
             }
@@ -74,10 +73,15 @@ public class CacheRequestDecider<T extends Serializable> extends DefaultRequestD
             }
             file = new File(file, objname);
             file.createNewFile();
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-            oos.writeObject(obj);
-            oos.flush();
-            oos.close();
+            FileOutputStream fos = new FileOutputStream(file);
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(obj);
+                oos.flush();
+                oos.close();
+            } finally {
+                fos.close();
+            }
             isSuccess = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,9 +97,14 @@ public class CacheRequestDecider<T extends Serializable> extends DefaultRequestD
         Object obj = null;
         if (objname.exists() && !objname.isDirectory()) {
             try {
-                ObjectInputStream oos = new ObjectInputStream(new FileInputStream(objname));
-                obj = oos.readObject();
-                oos.close();
+                FileInputStream fis = new FileInputStream(objname);
+                try {
+                    ObjectInputStream oos = new ObjectInputStream(fis);
+                    obj = oos.readObject();
+                    oos.close();
+                } finally {
+                    fis.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
