@@ -127,7 +127,7 @@ public class UpdateLounger extends Lounger {
 			}
 			@Override
 			public void onResponse(JointAgency.RequestDecider<Result_Favorites> decider,Result_Favorites response) {
-				SCLogger.e(TAG, response.datas.size()+"fav");
+				SCLogger.e(TAG, (response != null && response.datas != null ? response.datas.size() : 0)+"fav");
 				if (response != null && response.isSuccessAndHasData()&&response.datas.size()>=50) {
 					SCLogger.e(TAG, "load fav");
 					requestBody.pageUp();
