@@ -564,7 +564,8 @@ public class BookcaseDataCenter extends UserDataCenter {
                         } else {
                             try {
                                 json_ecity_userdata_favorites wfv = getJsonFavoritesDao().queryForId(data.id);
-                                id = wfv.dataid;
+                                if (wfv != null)
+                                    id = wfv.dataid;
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
