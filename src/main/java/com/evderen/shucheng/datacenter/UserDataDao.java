@@ -112,10 +112,14 @@ public class UserDataDao {
 		String sql = "SELECT count(id) FROM ecity_userdata_favorites where dataid = ? and contentstype  = '3' and relationshipstate = '1'";
 		String[] selectionArgs = { id };
 		Cursor c = db.rawQuery(sql, selectionArgs);
-		if (c.moveToFirst()) {
-			return c.getInt(0);
-		} else {
-			return 0;
+		try {
+			if (c.moveToFirst()) {
+				return c.getInt(0);
+			} else {
+				return 0;
+			}
+		} finally {
+			c.close();
 		}
 	}
 
