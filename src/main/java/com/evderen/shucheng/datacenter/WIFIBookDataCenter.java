@@ -92,9 +92,9 @@ public class WIFIBookDataCenter {
 		path, fileType, currentTime };
 		db.execSQL(sql, bindArgs);
 
-		// The id is read back by book name; if several rows share the name, the first one SQLite
-		// returns is used.
-		String sql_getId = "select id from wifi_books where bookname =?";
+		// The id is read back as the newest row with this name, the one just inserted, so an older
+		// row with the same name is never used.
+		String sql_getId = "select max(id) from wifi_books where bookname =?";
 		Cursor cur = db.rawQuery(sql_getId, new String[] { bookName });
 		if (cur != null) {
 			if (cur.moveToFirst()) {
