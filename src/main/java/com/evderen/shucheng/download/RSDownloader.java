@@ -8,6 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class RSDownloader {
 	/**
 	 * 正在下载的URL
 	 */
-	static Map<String, String> downloadingInfo = new HashMap<String, String>();
+	static Map<String, String> downloadingInfo = Collections.synchronizedMap(new HashMap<String, String>());
 	
 	private static final String TAG = "BookDownloader";
 	/**
@@ -58,7 +59,14 @@ public class RSDownloader {
 		srcpath = getUTF8URL(srcpath);
 		
 		// 同一地址已在下载时，等待其结束
-		if(downloadingInfo.containsKey(srcpath)){
+		boolean running;
+		synchronized (downloadingInfo) {
+			running = downloadingInfo.containsKey(srcpath);
+			if (!running) {
+				downloadingInfo.put(srcpath, "");
+			}
+		}
+		if(running){
 			while (downloadingInfo.containsKey(srcpath)) {
 				try {
 					Thread.sleep(100);
@@ -66,10 +74,8 @@ public class RSDownloader {
 					e.printStackTrace();
 				}
 			}
-			isCompelete = true;
+			isCompelete = new File(dstpath).exists();
 			return isCompelete;
-		}else{
-			downloadingInfo.put(srcpath, "");
 		}
 		
 
@@ -137,6 +143,13 @@ public class RSDownloader {
 					"http://ebooks.shucheng.example");
 			InputStream input = httpConnection.getInputStream();
 			RandomAccessFile oSavedFile = new RandomAccessFile(desFile, "rw");
+			try {
+			if (desFile.length() > 0
+					&& httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				// The server sent the whole body, so write it from the start.
+				oSavedFile.setLength(0);
+				downloadSize = 0;
+			}
 			long nPos = desFile.length();
 			// Appends at the current end of the temp file.
 			oSavedFile.seek(nPos);
@@ -155,6 +168,9 @@ public class RSDownloader {
 
 			}
 			input.close();
+			} finally {
+				oSavedFile.close();
+			}
 			// With size -1 (no Content-Length), the file counts as complete whenever the stream
 			// ends.
 			if (desFile.length() == fileSize || -1 == fileSize) {
