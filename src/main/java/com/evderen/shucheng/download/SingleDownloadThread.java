@@ -7,9 +7,9 @@ import android.os.Handler;
  * 单线程下载
  */
 public class SingleDownloadThread implements Runnable {
-	boolean isCompelete = false;
+	volatile boolean isCompelete = false;
 
-	boolean stop = false;
+	volatile boolean stop = false;
 
 	long fileSize = 0;
 
@@ -33,8 +33,8 @@ public class SingleDownloadThread implements Runnable {
 	}
 
 	/**
-	 * The progress thread starts here and calls threadListener every second, so a listener must be
-	 * set before it runs.
+	 * The progress thread starts here and calls threadListener every second once a listener is
+	 * set.
 	 */
 	public SingleDownloadThread(String srcUrl, String dstUrl, Handler mHandler) {
 		this.srcUrl = srcUrl;
@@ -66,7 +66,9 @@ public class SingleDownloadThread implements Runnable {
 		public void run() {
 			// Ends once stop or isCompelete is set; run() sets stop when it finishes either way.
 			while(!SingleDownloadThread.this.stop && !SingleDownloadThread.this.isCompelete){
-				threadListener.updateProcess(SingleDownloadThread.this);
+				if (threadListener != null) {
+					threadListener.updateProcess(SingleDownloadThread.this);
+				}
 				try {
 					sleep(1000);
 				} catch (InterruptedException e) {
