@@ -87,6 +87,7 @@ public class StatisticsPost {
 				data_statistics statistics = new data_statistics(cursor);
 				list.add(statistics);
 			}
+			cursor.close();
 		}
 
 		return list;
