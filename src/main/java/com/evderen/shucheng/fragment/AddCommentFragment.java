@@ -65,6 +65,12 @@ public class AddCommentFragment extends BasePageFragment implements View.OnClick
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("themeColor", themeColor);
+	}
+	
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
@@ -103,6 +109,9 @@ public class AddCommentFragment extends BasePageFragment implements View.OnClick
         // Assumes creation through newInstance; without arguments this throws
         // NullPointerException.
         ebooks_id = this.getArguments().getString("ebooks_id");
+        if (savedInstanceState != null) {
+        	themeColor = savedInstanceState.getInt("themeColor", themeColor);
+        }
     }
 
     @Override
@@ -245,18 +254,22 @@ public class AddCommentFragment extends BasePageFragment implements View.OnClick
 				dialog.dismiss();
 			}
 			// The reply is parsed as an int, and a value above 0 means success. A null or blank
-			// reply, including one from a caught exception, shows no message.
+			// reply, including one from a caught exception, is reported as a failure.
 			if (result != null && !result.trim().equals("")) {
 				int resultCode = Integer.parseInt(result);
 				if (resultCode > 0) {
 					// Observers are told before leaving the page so comment lists refresh.
 					SCConfig.COBSEVER.notifyChange();
-					Toast.makeText(AddCommentFragment.this.getActivity(), "评论成功", Toast.LENGTH_LONG).show();
 					SCConfig.updateChanger.notifyChange(DataUpdateChanger.UpdateType.person_of_center_comment);
-					onBack();
-				}else{
+					if (AddCommentFragment.this.getActivity() != null) {
+						Toast.makeText(AddCommentFragment.this.getActivity(), "评论成功", Toast.LENGTH_LONG).show();
+						onBack();
+					}
+				}else if (AddCommentFragment.this.getActivity() != null) {
 					Toast.makeText(AddCommentFragment.this.getActivity(), "评论失败，请稍后再试", Toast.LENGTH_LONG).show();
 				}
+			}else if (AddCommentFragment.this.getActivity() != null) {
+				Toast.makeText(AddCommentFragment.this.getActivity(), "评论失败，请稍后再试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
