@@ -122,10 +122,12 @@ public class AdviceFeedbackFragment extends BasePageFragment implements View.OnC
 
             @Override
             public void onResponse(Result_Simple response) {
-                // A reply that is not successful shows no message. The text box is not cleared, so
+                // A reply that is not successful shows a failure message. The text box is not cleared, so
                 // pressing send again submits the same text.
                 if (response.successful()) {
                     Toaster.show("您的建议提交成功！");
+                } else {
+                    Toaster.show("提交失败");
                 }
             }
 
