@@ -37,7 +37,7 @@ public class BuySucessFragment extends BasePageFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		View v = inflater.inflate(R.layout.fragment_buy_success, null);
 		
 		cancleBtn = (Button) v.findViewById(R.id.btn_cancle);
