@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -245,8 +246,13 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                 public void onError(String error) {
                     super.onError(error);
                     Toaster.show(error);
-                    categoryAdapter.setData(null);
+                    if (page > 1) {
+                        page--;
+                    } else {
+                        categoryAdapter.setData(null);
+                    }
                     DialogUtil.dismiss(getChildFragmentManager());// 关闭dialog
+                    pullOver();// 关闭上拉刷新
                 }
             });
         } else {
@@ -262,8 +268,13 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                 public void onError(String error) {
                     super.onError(error);
                     Toaster.show(error);
-                    categoryAdapter.setData(null);
+                    if (page > 1) {
+                        page--;
+                    } else {
+                        categoryAdapter.setData(null);
+                    }
                     DialogUtil.dismiss(getChildFragmentManager());// 关闭dialog
+                    pullOver();// 关闭上拉刷新
                 }
             });
         }
@@ -324,6 +335,13 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                 getBubbleData(firstCategory, type);
                 loadData(sort_parentid.get(tab_position), true);
 
+            }
+
+            @Override
+            public void onError(String error) {
+                super.onError(error);
+                Toaster.show(error);
+                DialogUtil.dismiss(getChildFragmentManager());// 关闭dialog
             }
         });
 
@@ -397,8 +415,8 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
         } else {
             topView = LayoutInflater.from(getActivity()).inflate(R.layout.category_head_list, null);
         }
-        // Only the first palette ever added is used for first-level bubbles.
-        randomColor = color_list.get(0);
+        // The latest palette added, built for the current bubbles, is used for first-level bubbles.
+        randomColor = color_list.get(color_list.size() - 1);
         //滚动标题
         HorizontalListView tab = (HorizontalListView) (topView.findViewById(R.id.tab_horizontal_list));
         tabAdapter = new TabAdapter();
@@ -619,8 +637,8 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                     button[i].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {// 点击大泡泡事件
-                            // isAgain is set only once the count request succeeds, and a Timer
-                            // thread clears it after 1000 ms.
+                            // isAgain is set when the count request starts. An error clears it;
+                            // otherwise a Timer thread clears it 1000 ms after the next level opens.
                             if (isAgain == false) {
                                 if (bookType == Json_SimpleBook.DataTypes.纸书 || bookType == Json_SimpleBook.DataTypes.纯电子书) {
                                     // A filtered type checks the per-type counts from
@@ -634,6 +652,7 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                                     // The sub-level count request always asks with type "-1",
                                     // whatever filter is active. The filter travels to the next
                                     // level only as NEXTLEVELTYPE.
+                                    isAgain = true;
                                     Lounger.getSpecialItemCount(getActivity(), sort_id[w], "-1", new Lounger.LoungerListener<Result_NextLevelCategory>() {
                                         @Override
                                         public void onResponse(Result_NextLevelCategory response) {
@@ -705,6 +724,7 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                                         @Override
                                         public void onError(String error) {
                                             super.onError(error);
+                                            isAgain = false;
                                             Toaster.show(error);
                                             DialogUtil.dismiss(getChildFragmentManager());// 关闭dialog
                                         }
@@ -776,7 +796,7 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                     break;
             }
         }
-        // A palette is appended on every call, but getHeadView reads only the first one added.
+        // A palette is appended on every call, and getHeadView reads the latest one added.
         color_list.add(color);
         number = new int[response.datas.size()];
         number_s = new int[response.datas.size()];
@@ -1071,8 +1091,10 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
             case R.id.type_select_text_icon:
             {
                 // sign toggles the popup on successive icon taps. Choosing an entry in the popup
-                // resets it to 0.
-                if (sign == 0) {
+                // resets it to 0. A popup closed by an earlier outside touch opens again; one that
+                // this same tap's outside touch has just closed stays closed.
+                if (sign == 0 || about_popup == null || (!about_popup.isShowing()
+                        && SystemClock.uptimeMillis() - popupDismissTime > 500)) {
                     setPopView(book_type_select.getText().toString());
                     sign = 1;
                 } else if (sign == 1) {
@@ -1087,6 +1109,7 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
     }
 
     int sign = 0;
+    private long popupDismissTime;
 
     @Override
     protected void title_mid_click() {
@@ -1209,6 +1232,12 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
             });
         }
         about_popup = new PopupWindow(popuplayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        about_popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                popupDismissTime = SystemClock.uptimeMillis();
+            }
+        });
         about_popup.setOutsideTouchable(true);
         about_popup.showAsDropDown(book_type_select);
         about_popup.setBackgroundDrawable(new BitmapDrawable());// 背景
