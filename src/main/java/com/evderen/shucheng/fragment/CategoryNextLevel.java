@@ -215,7 +215,12 @@ public class CategoryNextLevel extends BasePageFragment implements View.OnClickL
                 public void onError(String error) {
                     super.onError(error);
                     Toaster.show(error);
-                    categoryAdapter.setData(null);
+                    if (page > 1) {
+                        page--;
+                    } else {
+                        categoryAdapter.setData(null);
+                    }
+                    pullOver();
                     DialogUtil.dismiss(getChildFragmentManager());
                 }
             });
@@ -232,7 +237,12 @@ public class CategoryNextLevel extends BasePageFragment implements View.OnClickL
                 public void onError(String error) {
                     super.onError(error);
                     Toaster.show(error);
-                    categoryAdapter.setData(null);
+                    if (page > 1) {
+                        page--;
+                    } else {
+                        categoryAdapter.setData(null);
+                    }
+                    pullOver();
                     DialogUtil.dismiss(getChildFragmentManager());
                 }
             });
@@ -477,10 +487,9 @@ public class CategoryNextLevel extends BasePageFragment implements View.OnClickL
                                             CategoryNextLevel fragment = newInstance();
                                             fragment.setArguments(b);
                                             openFragment(fragment);
-                                            // isAgain_s ignores further taps until the Timer
-                                            // resets it on its own thread after 1000 ms.
-                                            Timer timer = new Timer();
-                                            timer.schedule(new TimerTask() {
+                                            // isAgain_s ignores further taps until mHandler
+                                            // resets it on the main thread after 1000 ms.
+                                            mHandler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     isAgain_s = false;
@@ -817,7 +826,7 @@ public class CategoryNextLevel extends BasePageFragment implements View.OnClickL
 
                 @Override
                 public void onClick(View v) {
-                    // isAgain ignores further taps until the Timer resets it after 1000 ms, so one
+                    // isAgain ignores further taps until mHandler resets it after 1000 ms, so one
                     // tap opens one page.
                     if (!isAgain) {
                         if (number[w] > 0) {
@@ -840,8 +849,7 @@ public class CategoryNextLevel extends BasePageFragment implements View.OnClickL
                                 CategoryNextLevel fragment = newInstance();
                                 fragment.setArguments(b);
                                 openFragment(fragment);
-                                Timer timer = new Timer();
-                                timer.schedule(new TimerTask() {
+                                mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         isAgain = false;
@@ -920,7 +928,7 @@ public class CategoryNextLevel extends BasePageFragment implements View.OnClickL
             case R.id.type_select_text_icon:
                 isChangeForm = true;
                 // sign is 1 while the popup is open; a choice in setPopView resets it to 0.
-                if (sign == 0) {
+                if (sign == 0 || !about_popup.isShowing()) {
                     setPopView(book_type_select.getText().toString());
                     sign = 1;
                 } else if (sign == 1) {
