@@ -52,6 +52,15 @@ public class CommentFragmentTwoScreen extends BasePageFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			title_color = savedInstanceState.getInt("title_color", title_color);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("title_color", title_color);
 	}
 
 	@Override
