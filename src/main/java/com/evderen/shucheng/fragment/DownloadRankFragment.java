@@ -122,16 +122,18 @@ public class DownloadRankFragment extends BasePageFragment implements AdapterVie
 	}
 
 	public void loadData() {
-		// The counter is incremented before the request, so each call asks for the next page, 20
-		// books per page.
-		pageNum++;
+		// The counter is incremented after a successful response, so each call asks for the next
+		// page, 20 books per page.
 		if (pageNum == 0 && !NetworksUtil.checkNetworkAvailable(getActivity())) {
 			Toast.makeText(getActivity(), "请检查您的网络", Toast.LENGTH_LONG).show();
+			pullOver();
+			DialogUtil.dismiss(getChildFragmentManager());
 		} else {
-			Lounger.getDownloadRank(getActivity(), "101", "-1", "-1", String.valueOf(pageNum), "20", new Lounger.LoungerListener<Result_SimpleBook>() {
+			Lounger.getDownloadRank(getActivity(), "101", "-1", "-1", String.valueOf(pageNum + 1), "20", new Lounger.LoungerListener<Result_SimpleBook>() {
 				@Override
 				public void onResponse(Result_SimpleBook response) {
 					if (response != null) {
+						pageNum++;
 						// New books are appended only while fewer than 200 are listed, e.g. 10
 						// full pages of 20. Later responses still close the refresh indicator.
 						if (mAdapter.getCount() < 200) {
@@ -141,9 +143,9 @@ public class DownloadRankFragment extends BasePageFragment implements AdapterVie
 						}
 						pullOver();
 					} else {
-						// A null response shows this message, but the pull indicator is not closed
-						// on this path.
+						// A null response shows this message and closes the pull indicator.
 						Toast.makeText(getActivity(), "抱歉，获取排行榜数据失败，请检查您的网络或稍后再试！", Toast.LENGTH_LONG).show();
+						pullOver();
 					}
 					DialogUtil.dismiss(getChildFragmentManager());
 				}
@@ -152,6 +154,7 @@ public class DownloadRankFragment extends BasePageFragment implements AdapterVie
 				public void onError(String error) {
 					super.onError(error);
 					Toaster.show("抱歉，获取排行榜数据失败，请检查您的网络或稍后再试！");
+					pullOver();
 					DialogUtil.dismiss(getChildFragmentManager());
 				}
 			});
