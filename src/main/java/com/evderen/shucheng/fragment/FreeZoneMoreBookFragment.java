@@ -49,6 +49,7 @@ public class FreeZoneMoreBookFragment extends BasePageFragment implements OnClic
 	private BookAdapter mAdapter;
 	private Button latestBtn, hotBtn;
 	private int pageNum;
+	private int mLoadSeq;
 	private CustomDialogFragment mDialogFragment;
 	private int mCurrentTag;
 	private String vipIds;
@@ -200,6 +201,7 @@ public class FreeZoneMoreBookFragment extends BasePageFragment implements OnClic
 		// 加载前先加载动画
 		if (pageNum == 0) {
 			DialogUtil.waiting(getChildFragmentManager());
+			mLoadSeq++;
 			// Restores pull-up paging, which refreshData may have disabled on the last page of the
 			// previous tab.
 			mPullRefreshGridView.setMode(Mode.PULL_FROM_END);
@@ -216,16 +218,25 @@ public class FreeZoneMoreBookFragment extends BasePageFragment implements OnClic
 	 */
 	public void loadZuiXin() {
 		// pageNum is sent as text, already raised by loadData.
+		final int seq = mLoadSeq;
 		Lounger.getEbooksByTime(getActivity(), "-1", "1", "-1", pageNum + "", "21", new LoungerListener<Result_SimpleBook>() {
 			@Override
 			public void onResponse(Result_SimpleBook response) {
+				if (seq != mLoadSeq) {
+					return;
+				}
 				refreshData(response);
 			}
 
 			@Override
 			public void onError(String error) {
 				super.onError(error);
+				if (seq != mLoadSeq) {
+					return;
+				}
 				Toaster.show(error);
+				mPullRefreshGridView.onRefreshComplete();
+				pageNum--;
 				DialogUtil.dismiss(getChildFragmentManager());
 			}
 		});
@@ -257,16 +268,25 @@ public class FreeZoneMoreBookFragment extends BasePageFragment implements OnClic
 	 * 热门排行
 	 */
 	public void loadReMen() {
+		final int seq = mLoadSeq;
 		Lounger.getDownloadRank(getActivity(), "-1", "1", "-1", pageNum + "", "21", new LoungerListener<Result_SimpleBook>() {
 			@Override
 			public void onResponse(Result_SimpleBook response) {
+				if (seq != mLoadSeq) {
+					return;
+				}
 				refreshData(response);
 			}
 
 			@Override
 			public void onError(String error) {
 				super.onError(error);
+				if (seq != mLoadSeq) {
+					return;
+				}
 				Toaster.show(error);
+				mPullRefreshGridView.onRefreshComplete();
+				pageNum--;
 				DialogUtil.dismiss(getChildFragmentManager());
 			}
 		});
