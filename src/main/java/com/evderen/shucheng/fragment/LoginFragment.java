@@ -45,7 +45,7 @@ public class LoginFragment extends BasePageFragment implements View.OnClickListe
 	public static final String THEME_COLOR = "THEME_COLOR";
 	private int theme_color;
 
-	private LoginFragment (){}
+	public LoginFragment (){}
 	
 	public static LoginFragment newInstance(int color) {
 		LoginFragment fragment = new LoginFragment();
