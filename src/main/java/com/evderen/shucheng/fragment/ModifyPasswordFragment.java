@@ -140,6 +140,9 @@ public class ModifyPasswordFragment extends BasePageFragment implements View.OnC
 
 				@Override
 				public void onResponse(JSONObject jo) {
+					if (getActivity() == null) {
+						return;
+					}
 					if (jo != null) {
 						int code = 0;
 						try {
