@@ -221,8 +221,8 @@ public class MoreBookFragment extends BasePageFragment implements AdapterView.On
 	 * 根据不同的类型调用不同的方法加载数据，每加载一次将pageNum加一
 	 */
 	private void loadData() {
-		// The page advances before the request and is not rolled back on error, so the next pull
-		// asks for the following page.
+		// The page advances before the request and is rolled back on error, so the next pull
+		// asks for the same page again.
 		pageNum++;
 		switch (currentTag) {
 		case EDITOR_RECOMMEND:
@@ -270,6 +270,7 @@ public class MoreBookFragment extends BasePageFragment implements AdapterView.On
 				@Override
 				public void onError(String error) {
 					super.onError(error);
+					pageNum--;
 					Toaster.show(error);
 					DialogUtil.dismiss(getChildFragmentManager());
 				}
@@ -290,6 +291,7 @@ public class MoreBookFragment extends BasePageFragment implements AdapterView.On
 			@Override
 			public void onError(String error) {
 				super.onError(error);
+				pageNum--;
 				Toaster.show(error);
 				DialogUtil.dismiss(getChildFragmentManager());
 			}
@@ -311,6 +313,7 @@ public class MoreBookFragment extends BasePageFragment implements AdapterView.On
 				@Override
 				public void onError(String error) {
 					super.onError(error);
+					pageNum--;
 					Toaster.show(error);
 					DialogUtil.dismiss(getChildFragmentManager());
 				}
@@ -335,6 +338,7 @@ public class MoreBookFragment extends BasePageFragment implements AdapterView.On
 			public void onError(String error) {
 				super.onError(error);
 				Toaster.show(error);
+				pageNum--;
 				DialogUtil.dismiss(getChildFragmentManager());
 			}
 		},Result_SimpleBook.class);
@@ -344,8 +348,8 @@ public class MoreBookFragment extends BasePageFragment implements AdapterView.On
 	 * @param response
 	 */
 	public void refreshAdapter(Result_SimpleBook response){
-		// An empty or null list shows the no-data prompt; books already loaded stay in the
-		// adapter.
+		// An empty or null list shows the no-data prompt when nothing is loaded yet, and otherwise
+		// turns off loading more; books already loaded stay in the adapter.
 		if(response.datas!=null&&response.datas.size()>0){
 			mAdapter.addBooks(response.datas);
 			// Fewer than the 20 requested means this was the last page, so pulling to load more is
@@ -354,9 +358,12 @@ public class MoreBookFragment extends BasePageFragment implements AdapterView.On
 				mPullRefreshGridView.setPullToRefreshEnabled(false);
 				mPullRefreshGridView.setPullToRefreshOverScrollEnabled(false);
 			}
-		}else{
+		}else if(mAdapter.getCount()==0){
 			null_prompt.setVisibility(View.VISIBLE);
 			null_prompt.setText("暂无数据");
+		}else{
+			mPullRefreshGridView.setPullToRefreshEnabled(false);
+			mPullRefreshGridView.setPullToRefreshOverScrollEnabled(false);
 		}
 		DialogUtil.dismiss(getChildFragmentManager());
 	}
@@ -447,9 +454,9 @@ public class MoreBookFragment extends BasePageFragment implements AdapterView.On
 			TextView realPrice = (TextView) v.findViewById(R.id.item_two_column_book_item_price);
 			TextView elidePrice = (TextView) v.findViewById(R.id.item_two_column_book_item_elide_price);
 			TextView typeMark = (TextView) v.findViewById(R.id.item_two_column_book_item_type_mark);
-			// setFlags replaces all paint flags. Setting strike-through on every bind restores it
-			// on recycled rows where the paper-book case cleared it to 0.
-			elidePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Adds strike-through to the existing paint flags on every bind, restoring it on
+			// recycled rows where the paper-book case cleared it.
+			elidePrice.getPaint().setFlags(elidePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			bookName.setText(b.name);
 			author.setText(b.authorname);
 			info.setText(b.briefword);
@@ -486,9 +493,9 @@ public class MoreBookFragment extends BasePageFragment implements AdapterView.On
 				typeMark.setVisibility(View.GONE);
 				if (b.getTypes() == Json_SimpleBook.DataTypes.纸书) {
 					eprice.setText("试读");
-					// Clears all paint flags, so the second price shows without strike-through;
-					// the next bind sets it again.
-					elidePrice.getPaint().setFlags(0);
+					// Clears the strike-through flag, so the second price shows without
+					// strike-through; the next bind sets it again.
+					elidePrice.getPaint().setFlags(elidePrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 				break;
 			case 限免:
