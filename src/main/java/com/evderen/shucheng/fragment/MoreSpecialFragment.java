@@ -222,6 +222,7 @@ public class MoreSpecialFragment extends BasePageFragment implements AdapterView
     			Toaster.show(result);
     	        // refreshData is not reached on error, so the waiting dialog is closed here.
     	        DialogUtil.dismiss(getChildFragmentManager());
+    	        pageNum--;
     		}
     	}, Result_Special.class);
     }
@@ -243,6 +244,7 @@ public class MoreSpecialFragment extends BasePageFragment implements AdapterView
     			super.onError(result);
     			Toaster.show(result);
     	        DialogUtil.dismiss(getChildFragmentManager());
+    	        pageNum--;
     		}
     	}, Json_Brand.class);
     }
@@ -357,18 +359,18 @@ public class MoreSpecialFragment extends BasePageFragment implements AdapterView
                     int i;
                     // Finds the first whitespace. For "Spring Sale" the loop stops at i = 6; with
                     // no whitespace it ends at i = length.
-                    for(i = 0; i < item.getNameUrl().length(); i++){
+                    for(i = 0; i < item.getNameUrl().trim().length(); i++){
                         if(item.getNameUrl().trim().substring(i, i+1).matches("^\\s*$")){
                         	break;
                         }
                     }
-                    String f_name = item.getNameUrl().substring(0, i).trim();
+                    String f_name = item.getNameUrl().trim().substring(0, i).trim();
                     // Used when the name has no whitespace.
                     String s_name = " ";
-                    if(i < item.getNameUrl().length()){
+                    if(i < item.getNameUrl().trim().length()){
                         // "Spring Sale" gives the title "Spring" and the subtitle "Sale". With "A
                         // B", the text after the first space is trimmed to "B".
-                        s_name=item.getNameUrl().substring(i+1).trim();
+                        s_name=item.getNameUrl().trim().substring(i+1).trim();
                     }
                     book_name.setText(f_name);
                     book_name_s.setText(s_name);
