@@ -344,7 +344,7 @@ public class MyRecordFragment extends SliceFragment implements View.OnClickListe
 		Lounger.getEbooksOfPersonCenter(getActivity(), "1", "50", new Lounger.LoungerListener<Result_SimpleBook>() {
 			@Override
 			public void onResponse(Result_SimpleBook response) {
-				if (response != null) {
+				if (response != null && currentState == ShowDataType.COMMENT) {
 					setData(response.datas);
 				}
 			}
