@@ -271,7 +271,10 @@ public class RegisterFragment extends BasePageFragment implements
 					//注册成功结束当前界面 
 					onBack();
 				}
-			} 
+			} else {
+				Toast.makeText(getActivity(), "注册失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
+			}
 
 		}
 	};
