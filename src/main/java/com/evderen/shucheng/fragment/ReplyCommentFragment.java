@@ -177,7 +177,10 @@ public class ReplyCommentFragment extends BasePageFragment implements
 				} else
 					Toast.makeText(getActivity(), "回复失败，请稍后再试",
 							Toast.LENGTH_LONG).show();
-			} 
+			} else {
+				Toast.makeText(getActivity(), "回复失败，请稍后再试",
+						Toast.LENGTH_LONG).show();
+			}
  
 		}
 	}
