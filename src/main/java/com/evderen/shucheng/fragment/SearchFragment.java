@@ -359,7 +359,7 @@ public class SearchFragment extends BasePageFragment implements
 			}
 		}
 		// 将新添加的搜索历史放在首部
-		filterValues.add(0, searchValue);
+		filterValues.add(0, searchValue.trim());
 		SharedPreferences sp = getActivity().getSharedPreferences("shucheng", 0);
 		SharedPreferences.Editor edit = sp.edit();
 		// 如果搜索历史已满,移除最久未操作的历史
