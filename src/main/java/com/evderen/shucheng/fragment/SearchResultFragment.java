@@ -86,6 +86,7 @@ public class SearchResultFragment extends BasePageFragment implements OnItemClic
     private RelativeLayout inputRow;
     private boolean isTouchSpinner;
 	private AssociateTextAdapter associateAdapter;
+    private Mode initialMode;
 
     /**
      * The search text and type code are passed through setters, not the arguments Bundle. Only
@@ -170,6 +171,7 @@ public class SearchResultFragment extends BasePageFragment implements OnItemClic
         searchEditText.setText(searchText);
       
         resultGridView = mPullToRefreshGridView.getRefreshableView();
+        initialMode = mPullToRefreshGridView.getMode();
         mAdapter = new ResultGridView(getActivity(), new ArrayList<Json_SimpleBook>());
 
         resultGridView.setAdapter(mAdapter);
@@ -337,6 +339,8 @@ public class SearchResultFragment extends BasePageFragment implements OnItemClic
             @Override
             public void onError(String error) {
                 super.onError(error);
+                mPullToRefreshGridView.onRefreshComplete();
+                pageNum--;
                 
                 Toaster.show(error);
                 
@@ -352,6 +356,7 @@ public class SearchResultFragment extends BasePageFragment implements OnItemClic
         // Starting a new search drops all loaded books and restarts paging from page 1 with the
         // dialog.
         mAdapter.clear();
+        mPullToRefreshGridView.setMode(initialMode);
         pageNum = 0;
         loadData(searchText, siftAddition, true);
     }
@@ -454,6 +459,8 @@ public class SearchResultFragment extends BasePageFragment implements OnItemClic
             if (b.fprice != null && Float.parseFloat(b.fprice) > 0) {
             	elidePrice.setText("￥" + b.fprice);
             	elidePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+            	elidePrice.setText("");
             }
             if (b.oprice != null && Float.parseFloat(b.oprice) > 0) {
             	realPrice.setText("￥" + b.oprice);
