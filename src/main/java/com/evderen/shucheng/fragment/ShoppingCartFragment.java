@@ -407,16 +407,19 @@ public class ShoppingCartFragment extends BasePageFragment implements
 			if (position != -1) {
 				datas.remove(position);
 			}
-			countBooks.setText(String.valueOf(datas.size()));
-			// Unlike setSettleAccountsItem, this count and total cover every remaining item,
-			// selected or not.
+			// Like setSettleAccountsItem, this count and total cover only the selected items.
+			int selected = 0;
 			float count = 0;
 			for (Json_SimpleBook ebsc : datas) {
+				if (!ebsc.isSelect)
+					continue;
+				selected++;
 				// oprice must be a numeric string; otherwise parseFloat throws
 				// NumberFormatException.
 				float ep = Float.parseFloat(ebsc.oprice);
 				count += ep;
 			}
+			countBooks.setText(String.valueOf(selected));
 			setShoppingCartTotalPrice(count);
 
 			notifyDataSetChanged();
@@ -539,10 +542,10 @@ public class ShoppingCartFragment extends BasePageFragment implements
 			// The tag is carid, not id. removeItem matches on carid.
 			deleteBtn.setTag(ebsc.carid);// carid用于删除对应的商品
 
-			// setFlags replaces the paint's whole flag set, leaving only strike-through. It is
+			// Strike-through is added to the paint's existing flags. It is
 			// reapplied on every bind because rows are recycled.
-			paperprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			originalprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			paperprice.getPaint().setFlags(paperprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			originalprice.getPaint().setFlags(originalprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			if (ebsc != null) {
 				bookName.setText(ebsc.name);
@@ -566,6 +569,7 @@ public class ShoppingCartFragment extends BasePageFragment implements
 					public void onClick(View v) {
 						// Any single tap clears the footer's select-all tick.
 						allCheckBox.setChecked(false);
+						isAllSelect = false;
 						// Toggles from the model flag rather than the checkbox's own state, then
 						// recomputes the footer from all flags.
 						if (ebsc.isSelect) {

@@ -194,6 +194,8 @@ public class CartTest {
         assertEquals("1", text(page, R.id.fragment_shopping_cart_count));
         assertEquals("￥12.00", text(page, R.id.fragment_shopping_cart_total_amount));
         page.findViewById(R.id.fragment_shopping_cart_all_checkbox).performClick();
+        assertEquals("￥42.00", text(page, R.id.fragment_shopping_cart_total_amount));
+        page.findViewById(R.id.fragment_shopping_cart_all_checkbox).performClick();
         assertEquals("￥0.00", text(page, R.id.fragment_shopping_cart_total_amount));
         page.findViewById(R.id.fragment_shopping_cart_all_checkbox).performClick();
         assertEquals("￥42.00", text(page, R.id.fragment_shopping_cart_total_amount));
