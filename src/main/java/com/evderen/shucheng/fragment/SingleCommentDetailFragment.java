@@ -104,7 +104,7 @@ public class SingleCommentDetailFragment extends BasePageFragment implements Vie
 	public void onResume() {
 		if(currentComment!=null){
 			getReply(currentComment.getId());
-			hasPraise = hasPraise();
+			hasPraise = hasPraise || hasPraise();
 		}
 		super.onResume();
 	}
@@ -260,7 +260,7 @@ public class SingleCommentDetailFragment extends BasePageFragment implements Vie
 			super.onPostExecute(result);
 			praiseLinearLayout.setClickable(true);
 			if(result!=null){
-				praiseLinearLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.title_bar_bg));
+				praiseLinearLayout.setBackgroundColor(praiseLinearLayout.getResources().getColor(R.color.title_bar_bg));
 				// Shows the stored count plus one, e.g. "5" displays 6; currentComment itself is
 				// not updated.
 				praiseCount.setText((Integer.parseInt(currentComment.getGoodcount()) + 1)+"");
@@ -268,7 +268,8 @@ public class SingleCommentDetailFragment extends BasePageFragment implements Vie
 				// notify the comment observers that the praise count changed
 				SCConfig.COBSEVER.notifyChange();
 			}else{
-				Toast.makeText(getActivity(), "网络不给力，请稍后再赞！", Toast.LENGTH_LONG).show();
+				hasPraise = false;
+				Toast.makeText(praiseLinearLayout.getContext(), "网络不给力，请稍后再赞！", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -292,6 +293,9 @@ public class SingleCommentDetailFragment extends BasePageFragment implements Vie
 		@Override
 		protected void onPostExecute(List<Json_Comment> result) {
 			// On failure the list and count keep their earlier values, and pullOver is not called.
+			if(getActivity()==null){
+				return;
+			}
 			if(result==null){
 				Toast.makeText(getActivity(), "回复加载失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 			}
