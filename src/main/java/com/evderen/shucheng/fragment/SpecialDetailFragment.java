@@ -338,7 +338,9 @@ public class SpecialDetailFragment extends BasePageFragment implements
 					@Override
 					public void onError(String error) {
 						super.onError(error);
+						SpecialDetailFragment.this.pageNum = pageNum - 1;
 						Toaster.show(error);
+						pullOver();
 						DialogUtil.dismiss(getChildFragmentManager());
 					}
 
@@ -366,7 +368,9 @@ public class SpecialDetailFragment extends BasePageFragment implements
 					@Override
 					public void onError(String error) {
 						super.onError(error);
+						SpecialDetailFragment.this.pageNum = pageNum - 1;
 						Toaster.show(error);
+						pullOver();
 						DialogUtil.dismiss(getChildFragmentManager());
 					}
 
