@@ -113,6 +113,7 @@ public class UnbindFragment extends BasePageFragment implements
 	/** 用来异步解除设备绑定 */
 	private class UnbindTask extends AsyncTask<String, Integer, UnbindResult> {
 		private int position;
+		private BoundResult.Deviceinfo device;
 
 		public UnbindTask(int position) {
 			this.position = position;
@@ -134,8 +135,8 @@ public class UnbindFragment extends BasePageFragment implements
 			if (result != null) {
 				// Only "1" counts as success. A non-numeric value makes parseInt throw.
 				if (Integer.parseInt(result.dounbind) == 1) {
-					// Only a successful result redraws the list. The row was already removed from
-					// datas when the button was clicked.
+					// Only a successful result removes the row from datas and redraws the list.
+					unbind_adapter.datas.remove(device);
 					unbind_adapter.setRefresh();
 				}
 			}
@@ -199,16 +200,15 @@ public class UnbindFragment extends BasePageFragment implements
 			holder.deviceId.setText(position + 1 + "");
 			holder.deviceName.setText(datas.get(position).devicename);
 			holder.deviceCode.setText(datas.get(position).devicecode);
+			final BoundResult.Deviceinfo item = datas.get(position);
 			holder.unbindBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					UnbindTask boundTask = new UnbindTask(position);
+					boundTask.device = item;
 					// The parameter order must match doInBackground: device code at params[0],
 					// user name at params[1].
-					boundTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[] {datas.get(position).devicecode,username});
-					// The row is removed right after the request starts, whatever the result turns
-					// out to be.
-					datas.remove(position);
+					boundTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[] {item.devicecode,username});
 				}
 			});
 			// 当前设备不显示在列表中
