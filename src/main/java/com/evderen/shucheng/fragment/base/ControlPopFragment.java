@@ -19,10 +19,15 @@ public class ControlPopFragment extends BasePageFragment {
      * The key under which the inner page's arguments are saved with this wrapper's state.
      */
     private static final String CHILDBUNDLE = "CHILDBUNDLE";
+    private static final String WIDTHDIMEN = "WIDTHDIMEN";
+    private static final String HEIGTHDIMEN = "HEIGTHDIMEN";
     Integer popContainerId;
     BasePageFragment fragment;
     int widthDimen;
     int heigthDimen;
+
+    public ControlPopFragment() {
+    }
 
     public ControlPopFragment(BasePageFragment fragment) {
         this.fragment = fragment;
@@ -41,6 +46,11 @@ public class ControlPopFragment extends BasePageFragment {
      * Saved arguments are put back onto the inner page before it is placed again.
      */
     protected void initFirstFragment(Bundle savedInstanceState) {
+        if (fragment == null) {
+            // Recreated by the system: the fragment manager restores the inner page itself.
+            fragment = (BasePageFragment) getActivity().getSupportFragmentManager().findFragmentById(getPopContenerViewId());
+            return;
+        }
         if (savedInstanceState != null) {
             Bundle args = savedInstanceState.getBundle(CHILDBUNDLE);
             if (args != null) {
@@ -54,6 +64,10 @@ public class ControlPopFragment extends BasePageFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, the layout_* attributes on the inflated root are not applied.
         View view = inflater.inflate(R.layout.dialog_control_fragment, null);
+        if (savedInstanceState != null) {
+            widthDimen = savedInstanceState.getInt(WIDTHDIMEN, widthDimen);
+            heigthDimen = savedInstanceState.getInt(HEIGTHDIMEN, heigthDimen);
+        }
 
         // The size is overridden only when both ids are positive. The one-argument constructor
         // leaves both at 0, which keeps the XML size.
@@ -70,7 +84,11 @@ public class ControlPopFragment extends BasePageFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The inner page's arguments are saved so initFirstFragment can restore them.
-        outState.putBundle(CHILDBUNDLE, fragment.getArguments());
+        if (fragment != null) {
+            outState.putBundle(CHILDBUNDLE, fragment.getArguments());
+        }
+        outState.putInt(WIDTHDIMEN, widthDimen);
+        outState.putInt(HEIGTHDIMEN, heigthDimen);
 
     }
 
