@@ -208,17 +208,23 @@ public class AllCommentOfBookForPhone extends BasePageFragment implements OnClic
 
     private void clickComment() {
         if(SCConfig.needLogin()){ 
-            click_login(this.getResources().getColor(titleColor));
+            click_login(resolveTitleColor());
         }else{
             Intent addComment_intent = new Intent(getActivity(), AddCommentActivity.class);
             Bundle b = new Bundle();
             b.putString("ebooks_id", currentBook.id);
             // AddCommentActivity gets the resolved color value, while SingleCommentDetailFragment
             // gets the resource id.
-            b.putInt("theme_color", this.getResources().getColor(titleColor));
+            if (titleColor != 0) {
+                b.putInt("theme_color", this.getResources().getColor(titleColor));
+            }
             addComment_intent.putExtras(b);
             getActivity().startActivity(addComment_intent);
         }
+    }
+
+    private int resolveTitleColor() {
+        return titleColor != 0 ? getResources().getColor(titleColor) : -1;
     }
 
     private View addHeadView(Json_SimpleBook b) {
@@ -291,6 +297,7 @@ public class AllCommentOfBookForPhone extends BasePageFragment implements OnClic
 		}
 		// Set before the request, so a pull-up made while it is loading uses the new sort.
 		currentState = sort;
+		final int page = pageNum;
 		// Each page holds 5 comments, so page 3 asks for comments 11 to 15 of the chosen order.
 		Lounger.getCommentByEbookid(getActivity(), ebooksId,
 				sort, pageNum, 5,new LoungerListener<Result_Comment>() {
@@ -300,8 +307,9 @@ public class AllCommentOfBookForPhone extends BasePageFragment implements OnClic
 						pullOver();
 						// A null or empty response leaves the current rows in place, even when
 						// pageNum is 1.
-						if (response != null && response.datas.size() > 0) {
-							if (pageNum == 1) {
+						if (page <= pageNum && sort == currentState
+								&& response != null && response.datas.size() > 0) {
+							if (page == 1) {
 								mAdapter.clear();
 							}
 							mAdapter.addComments(response.datas);
@@ -313,6 +321,10 @@ public class AllCommentOfBookForPhone extends BasePageFragment implements OnClic
 					@Override
 					public void onError(String error) {
 						super.onError(error);
+						pullOver();
+						if (page > 1 && page == pageNum) {
+							pageNum--;
+						}
 						Toaster.show(error);
 						DialogUtil.dismiss(getChildFragmentManager());
 					}
@@ -331,7 +343,7 @@ public class AllCommentOfBookForPhone extends BasePageFragment implements OnClic
             SingleCommentDetailFragment singleCommentDetailFragment = SingleCommentDetailFragment.newInstance(c, titleColor);
             openFragment(singleCommentDetailFragment);
         }else{
-            click_login(this.getResources().getColor(titleColor));
+            click_login(resolveTitleColor());
         }
     }
 
@@ -436,7 +448,7 @@ public class AllCommentOfBookForPhone extends BasePageFragment implements OnClic
     protected void updateComment() {
         super.updateComment();
         pageNum = 1;
-        getCommentByEbookId(currentBook.id, 0);
+        getCommentByEbookId(currentBook.id, currentState);
         getScoreOfBook(currentBook);
     }
 
