@@ -91,7 +91,9 @@ public class AllNoteOfBookForPhone extends BasePageFragment implements View.OnCl
         // calls use. setBookLogo also expects currentBook to be non-null.
         initView();
         initViewData();
-        setBookLogo(logo, currentBook);
+        if (currentBook != null) {
+            setBookLogo(logo, currentBook);
+        }
     }
 
     private void initViewData() {
@@ -109,6 +111,21 @@ public class AllNoteOfBookForPhone extends BasePageFragment implements View.OnCl
 
     private void initView() {
         noteListView.setMode(PullToRefreshBase.Mode.BOTH);
+        noteListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pullOver();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (currentBook != null) {
+                    getNoteByEbookId(currentBook.id);
+                } else {
+                    pullOver();
+                }
+            }
+        });
         note_list = noteListView.getRefreshableView();
         note_list.setSelection(0);
         note_list.setCacheColorHint(0); //去掉列表滚动时的缓存背景色
@@ -313,6 +330,7 @@ public class AllNoteOfBookForPhone extends BasePageFragment implements View.OnCl
             if (result != null) {
                 mAdapter.addNotes(result);
             }
+            pullOver();
         }
     }
 
@@ -336,6 +354,7 @@ public class AllNoteOfBookForPhone extends BasePageFragment implements View.OnCl
                     UserDataDao.deleteNoteById(note.getId());
                     // 列表前面是头部视图(下拉刷新的和书的)
                     mAdapter.removeItem(position - note_list.getHeaderViewsCount());
+                    getNoteNum(currentBook);
                     // Tells other screens that show notes that one was deleted.
                     SCConfig.updateChanger.notifyChange(DataUpdateChanger.UpdateType.person_of_center_note);
                     dialog.dismiss();
