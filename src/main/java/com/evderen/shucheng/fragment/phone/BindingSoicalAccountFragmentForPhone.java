@@ -154,6 +154,9 @@ public class BindingSoicalAccountFragmentForPhone extends BasePageFragment imple
         String userName = null;
         if (plat.isValid()) {
             userName = plat.getDb().get("nickname");
+            if (userName == null) {
+                userName = "";
+            }
         }
         return userName;
     }
