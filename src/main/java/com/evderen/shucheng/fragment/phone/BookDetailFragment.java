@@ -210,7 +210,7 @@ public class BookDetailFragment extends BasePageFragment implements
 			Object o = up.getExtra();
 			if (o != null) {
 				String id = (String) o;
-				if (id.equals(data.id)) {
+				if (data != null && id.equals(data.id)) {
 					EntityUtil.getStoreType(data);
 					initTop(data);
 				}
@@ -621,8 +621,8 @@ public class BookDetailFragment extends BasePageFragment implements
 		switch (data.bookPriceType) {
 			case 限时优惠: {
 				// Shows oprice as tenths of fprice with one decimal. Example: oprice 30, fprice 50
-				// gives 6.0折. This branch does not guard fprice against zero.
-				double discount = calculateDiscount(p, fp, 1);
+				// gives 6.0折. A zero fprice shows no discount.
+				double discount = fp > 0 ? calculateDiscount(p, fp, 1) : 0;
 				if (discount > 0 && data.bookPriceType != Json_SimpleBook.BookPriceType.免费) {
 					discountTextView.setVisibility(View.VISIBLE);
 					discountTextView.setText(discount + "折");
@@ -1239,9 +1239,8 @@ public class BookDetailFragment extends BasePageFragment implements
 	@Override
 	protected void updateComment() {
 		super.updateComment();
-		// Always reloads with type 0, whatever LATEST_OR_BEST holds and whichever tab is
-		// highlighted.
-		loadComment(adapter, data, 0);
+		// Reloads with the selected tab type held in LATEST_OR_BEST.
+		loadComment(adapter, data, LATEST_OR_BEST);
 	}
 
 	/**
@@ -1546,6 +1545,8 @@ public class BookDetailFragment extends BasePageFragment implements
 
 	@Override
 	public void onClick(View v) {
+		if (data == null)
+			return;
 		switch (v.getId()) {
 		case R.id.view_book_description_collection:
 		case R.id.view_book_description_collection_btn:
