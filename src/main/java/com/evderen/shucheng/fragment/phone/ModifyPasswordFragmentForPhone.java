@@ -178,6 +178,9 @@ public class ModifyPasswordFragmentForPhone extends BasePageFragment implements 
         Lounger.changePassword(getActivity(), us, opw, npw, new Lounger.LoungerListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response != null) {
                     int code = 0;
                     try {
