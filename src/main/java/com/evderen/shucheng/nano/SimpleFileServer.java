@@ -60,21 +60,29 @@ public class SimpleFileServer extends NanoHTTPD {
                     String filePath = getFilePath(fileName);
 
                     FileInputStream mbuffer = new FileInputStream(files.get(tempStr));
-                    FileOutputStream fos = new FileOutputStream(FileAccessUtil.getFile(filePath));
+                    try {
+                        FileOutputStream fos = new FileOutputStream(FileAccessUtil.getFile(filePath));
+                        try {
+                            byte[] ch = new byte[1024];
+                            int byteread = 0;
+                            while ((byteread = mbuffer.read(ch)) != -1) {
+                                fos.write(ch, 0, byteread);
 
-                    byte[] ch = new byte[1024];
-                    int byteread = 0;
-                    while ((byteread = mbuffer.read(ch)) != -1) {
-                        fos.write(ch, 0, byteread);
-
+                            }
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        mbuffer.close();
                     }
-                    fos.flush();
-                    fos.close();
-                    mbuffer.close();
 
                     // 电子封面
                     PdfUtil.createPDFCover(mContext, filePath, filePath + ".png", null, 500);
-                    WIFIBookDataCenter.addWifiBook(mContext, fileName, filePath, "5");
+                    // A file sent again under its name replaced the old file, whose record stays.
+                    if (WIFIBookDataCenter.getIdInWifiTable(fileName) == null) {
+                        WIFIBookDataCenter.addWifiBook(mContext, fileName, filePath, "5");
+                    }
                     //更新书架
                     SCConfig.updateChanger.notifyChange(DataUpdateChanger.UpdateType.bookcase_favorite_change);
                     Gson gson = new Gson();
@@ -82,8 +90,10 @@ public class SimpleFileServer extends NanoHTTPD {
                     return new Response(Status.OK, MIME_HTML, jsonResult);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return new Response(Status.INTERNAL_ERROR, MIME_PLAINTEXT, "Upload failed");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return new Response(Status.INTERNAL_ERROR, MIME_PLAINTEXT, "Upload failed");
                 }
             }
         }
@@ -129,7 +139,11 @@ public class SimpleFileServer extends NanoHTTPD {
 
                 if (uri.contains("/upload")) {
                     String fileName = uri.substring(uri.lastIndexOf("/") + 1);
-                    return new Response(Status.OK, MIME_DEFAULT_BINARY, downloadBook(fileName));
+                    FileInputStream bookStream = downloadBook(fileName);
+                    if (bookStream == null) {
+                        return new Response(Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found");
+                    }
+                    return new Response(Status.OK, MIME_DEFAULT_BINARY, bookStream);
                 }
 
                 if (uri.contains("/del")) {
