@@ -124,10 +124,13 @@ public class CropperActivity extends LRActivity {
 			}
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(myCaptureFile));
-			// PNG is lossless, so the quality value 80 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
-			bos.flush();
-			bos.close();
+			try {
+				// PNG is lossless, so the quality value 80 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			success = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -196,11 +199,11 @@ public class CropperActivity extends LRActivity {
 	}
 
 	/**
-	 * Crops once and caches the result. Later saves or shares reuse that first crop even if the
-	 * crop frame has moved since. It is called from background threads.
+	 * Crops the current selection each time, so every save or share uses the crop frame as it
+	 * is now. It is called from background threads.
 	 */
 	private Bitmap getCropperImageBitmap() {
-		if (cropImageView != null && bitmap == null) {
+		if (cropImageView != null) {
 			bitmap = cropImageView.getCroppedImage();
 		}
 		return bitmap;
