@@ -11,9 +11,11 @@ public class PDFPrepare {
     public static boolean confusionFile(String oldpath, String newpath) {
         System.currentTimeMillis();
         boolean flag = false;
+        FileInputStream input = null;
+        FileOutputStream out = null;
         try {
-            FileInputStream input = new FileInputStream(oldpath);
-            FileOutputStream out = new FileOutputStream(newpath);
+            input = new FileInputStream(oldpath);
+            out = new FileOutputStream(newpath);
             int r = -1;
             byte b[] = new byte[4096];
             byte tmps[] = null;
@@ -39,6 +41,17 @@ public class PDFPrepare {
             flag = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (input != null) input.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null) out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return flag;
     }
