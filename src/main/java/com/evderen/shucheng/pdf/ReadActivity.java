@@ -871,6 +871,8 @@ public class ReadActivity extends CurlActivity {
 	private void loadComment() {
 		AsyncTask<Void, Void, ArrayList<Json_Comment>> task = new AsyncTask<Void, Void, ArrayList<Json_Comment>>() {
 
+			private boolean failed;
+
 			@Override
 			protected ArrayList<Json_Comment> doInBackground(Void... params) {
 				ArrayList<Json_Comment> comments = null;
@@ -879,7 +881,7 @@ public class ReadActivity extends CurlActivity {
 					comments = (ArrayList<Json_Comment>) CommentHttp.getCommentByEbooksid(ReadActivity.this, book.id, 0, 1, 20, SCConfig.USER.username);
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					failed = true;
 				}
 				return comments;
 			}
@@ -887,6 +889,13 @@ public class ReadActivity extends CurlActivity {
 			@Override
 			protected void onPostExecute(ArrayList<Json_Comment> result) {
 				super.onPostExecute(result);
+				if (failed) {
+					// A Wi-Fi book's comment panel is hidden, so its failure is not told.
+					if (book.dataLevel != DataLevel.WIFI书籍) {
+						Toaster.show("评论加载失败，请稍后再试");
+					}
+					return;
+				}
 				if (commentAdapter != null) {
 					commentAdapter.setDatas(result);
 				}
