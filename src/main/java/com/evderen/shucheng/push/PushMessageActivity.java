@@ -47,6 +47,8 @@ public class PushMessageActivity extends LRActivity {
 			
 			FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
 			ft.add(R.id.push_fragment, newFragment).commit();
+		}else{
+			newFragment=(ControlPushMessageFragment)getSupportFragmentManager().findFragmentById(R.id.push_fragment);
 		}
 	}
 	@Override
@@ -64,7 +66,7 @@ public class PushMessageActivity extends LRActivity {
 			return true;
 		}
 		
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
