@@ -135,9 +135,9 @@ public class JsonParseResquest<T> extends Request<T> {
 		gzipStream=(getShort(new byte[]{bytes[0],bytes[1]})==0x1f8b);
 				
 		StringBuilder sb = new StringBuilder();
+		InputStream iis = null;
 		try {
 			ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
-			InputStream iis;
 			if (gzipStream) {
 				iis=new GZIPInputStream(bis);
 			}else{
@@ -151,10 +151,13 @@ public class JsonParseResquest<T> extends Request<T> {
 				sb.append(line);
 				line = br.readLine();
 			}
-			iis.close();
 		} catch (IOException e){
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (iis != null) {
+				iis.close();
+			}
 		}
 		return sb.toString();
 	}
