@@ -396,13 +396,15 @@ public class AppUtil {
     public static boolean copyApkFromAssets(Context context, String fileName,
                                             String path) {
         boolean copyIsFinish = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             File file = new File(path + "/" + fileName);
             // createNewFile keeps an existing file, and FileOutputStream then truncates it, so a
             // repeated copy overwrites the old one.
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] temp = new byte[1024];
             int i = 0;
             // read returns -1 at the end of the asset, which ends the loop. Only the bytes read in
@@ -418,6 +420,21 @@ public class AppUtil {
             copyIsFinish = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return copyIsFinish;
     }
