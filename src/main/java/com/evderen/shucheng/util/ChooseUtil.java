@@ -57,16 +57,16 @@ public class ChooseUtil {
                     // earlier value.
                     phone_x = (number.length) / part + 1;
                 }
-                // Other phone layouts use number.length / part + 1 rows that share the screen
-                // height. 7 items with part 3 give 3 rows of screenHeight / 3 each. When the count
-                // divides evenly, as with 6 and part 3, an empty extra row still takes its share.
-                for (int j = 0; j < (number.length) / part + 1; j++) {
+                // Other phone layouts use number.length / part rows, rounded up, that share the
+                // screen height. 7 items with part 3 give 3 rows of screenHeight / 3 each, and
+                // 6 items with part 3 give 2 rows of screenHeight / 2 each.
+                for (int j = 0; j < (number.length + part - 1) / part; j++) {
                     for (int k = 0; k < part; k++) {
                         ll = new RelativeLayout.LayoutParams(
                                 screenWidth / part, screenHeight
-                                / (number.length / part + 1));
+                                / ((number.length + part - 1) / part));
                         ll.setMargins(k * screenWidth / part, j
-                                * screenHeight / (number.length / part + 1),
+                                * screenHeight / ((number.length + part - 1) / part),
                                 0, 0);// left,top,right,bottom
                         lp.add(ll);
                     }
