@@ -71,7 +71,7 @@ public class DBHelper {
         // The same writable database is handed to every caller of this instance.
         if (null == db || !db.isOpen()) {
             synchronized (DBHelper.class) {
-                if (db == null)
+                if (null == db || !db.isOpen())
                     db = getHelper().getWritableDatabase();
             }
         }
