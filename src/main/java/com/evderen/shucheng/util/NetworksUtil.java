@@ -57,8 +57,9 @@ public class NetworksUtil {
 			netType = "wifi";
 			return netType;
 		}
-		NetworkInfo.State g_state = connManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = connManager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State g_state = mobileInfo == null ? null : mobileInfo.getState();
 		if (g_state == NetworkInfo.State.CONNECTED
 				|| g_state == NetworkInfo.State.CONNECTING) {
 			netType = "mobile";
@@ -125,8 +126,7 @@ public class NetworksUtil {
 			@Override
 			public void handleMessage(Message msg) {
 				// msg.what is the band chosen in the timer task: 1 is the strongest and 5 lies
-				// outside every range. Only band 1 sets arg2, so the other bands show a link speed
-				// of 0.
+				// outside every range. arg2 carries the link speed for every band.
 				int level = msg.arg1;
 				int linkSpeed = msg.arg2;
 				switch (msg.what) {
@@ -169,6 +169,7 @@ public class NetworksUtil {
 				int level = wifiInfo.getRssi(); // 获得信号强度值
 				int linkSpeed = wifiInfo.getLinkSpeed();
 				Message msg = new Message();
+				msg.arg2 = linkSpeed;
 				// RSSI bands in dBm, on whole numbers. For example, -65 falls in band 2 and -85 in
 				// band 4. Anything below -100, or above 0, falls in band 5.
 				if (level <= 0 && level >= -50) {
