@@ -297,7 +297,7 @@ public class AdCoverFlow12 extends SliceFragment implements AdapterView.OnItemCl
             int i = position%adCount;
             Json_Advertisement ad = ads.get(i);
             // An ad whose siteurl is exactly this address does nothing on click.
-            if (ad.getSiteurl().equals("http://shop.example"))
+            if ("http://shop.example".equals(ad.getSiteurl()))
                 return;
 
             if (ad.getItems().equals("3")) {
@@ -309,8 +309,8 @@ public class AdCoverFlow12 extends SliceFragment implements AdapterView.OnItemCl
             }
             if (ad.getItems().equals("6")) {// 广告栏点击进入对应类型栏目
                 if (ad.getTitle().equals("3")
-                        && !ad.getSiteurl().equals(
-                        "http://shop.example")
+                        && !"http://shop.example".equals(
+                        ad.getSiteurl())
                         && ad.siteurl != null) {
                     // siteurl must be a decimal number here, because Long.valueOf throws
                     // NumberFormatException otherwise.
