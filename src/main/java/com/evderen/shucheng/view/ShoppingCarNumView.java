@@ -97,4 +97,16 @@ public class ShoppingCarNumView extends TextView implements Observer {
       updateText();
     }
   }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    SCConfig.SHOPObserver.addObserver(this);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    SCConfig.SHOPObserver.deleteObserver(this);
+    super.onDetachedFromWindow();
+  }
 }
