@@ -381,8 +381,8 @@ public class PageTurningView extends PageView {
 	public void restore() {
 		touchX = PageTurningView.screenWidth;
 		if (viewSize != null && original != null) {
-			viewSize.x = original.x;
-			viewSize.y = original.y;
+			viewSize.x = original.x * sourceScale;
+			viewSize.y = original.y * sourceScale;
 		}
 		layout(0, 0, screenWidth, screenHeight);
 		invalidate();
