@@ -312,7 +312,7 @@ public class ControlGroup extends FrameLayout implements
 	public synchronized Bitmap getScreenShot(){
 		CurlRenderer renderer = mCurlView.getmRenderer();
 		Bitmap b = null;
-		if(renderer.getScale()>1.1f){
+		if(renderer.getScale()>1.1f&&dbLayout!=null){
 			dbLayout.setDrawingCacheEnabled(true);
 			dbLayout.buildDrawingCache();
 			b = dbLayout.getDrawingCache();
