@@ -404,6 +404,9 @@ public class CurlActivity extends FragmentActivity implements
 		if (provider != null) {
 			provider.clearCache();
 		}
+		if (core != null) {
+			core.onDestroy();
+		}
 		super.onDestroy();
 	}
 }
