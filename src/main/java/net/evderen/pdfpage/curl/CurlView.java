@@ -371,6 +371,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
                 left.setRect(mRenderer.getPageRect(PAGE_LEFT));
                 left.setFlipTexture(true);
                 left.reset();
+                mRenderer.removeCurlMesh(curl);
                 // In one-page mode, or when the left page is hidden, the finished left mesh is not
                 // kept in the renderer.
                 if (!mRenderLeftPage || mViewMode == SHOW_ONE_PAGE) {
