@@ -185,8 +185,8 @@ public class PDFBitmapProvider {
             return;
         }
 
-        // The file cache is read whenever a directory is set, even if cacheEnable is false.
-        Bitmap b = getFileCache(page);
+        // The file cache is read only when cacheEnable is true and a directory is set.
+        Bitmap b = cacheEnable ? getFileCache(page, left) : null;
         boolean save = false;
         // 这里判断如果获取到缓存的图片，就不缓存了
         if (b == null || b.isRecycled()) {
@@ -204,7 +204,7 @@ public class PDFBitmapProvider {
 
         // A bitmap loaded from the file cache is never written back.
         if (save && cacheEnable) {
-            cache(page, b);
+            saveBitmap(b, getName(page, left));
         }
         if (over != null) {
             over.over(b);
@@ -241,6 +241,21 @@ public class PDFBitmapProvider {
         return b;
     }
 
+    private Bitmap getFileCache(int pageIndex, boolean left) {
+        Bitmap b = null;
+        if (cacheFileDir != null) {
+            File f = new File(cacheFileDir, getName(pageIndex, left));
+            if (f.exists() && f.isFile()) {
+                b = BitmapFactory.decodeFile(f.toString());
+            }
+        }
+        return b;
+    }
+
+    private String getName(int pageIndex, boolean left) {
+        return "pdf_big_" + (left ? "l" : "r") + "_" + pageIndex + ".png";
+    }
+
     public void cache(int pageIndex, Bitmap b) {
         String name = getName(pageIndex);
         saveBitmap(b, name);
@@ -267,19 +282,26 @@ public class PDFBitmapProvider {
             f.delete();
         }
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(f);
             if (b != null && !b.isRecycled()) {
                 // PNG is lossless, so the quality value 50 is ignored.
                 b.compress(Bitmap.CompressFormat.PNG, 50, fos);
                 fos.flush();
-                fos.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
