@@ -17,7 +17,10 @@ public class WifiTransmitBookActivity extends BaseDialogActivity {
 		setContentView(R.layout.activity_wifi_transmit_book);
 		
 		WifiTransmitBookFragment fragment = WifiTransmitBookFragment.newInstance();
-		getSupportFragmentManager().beginTransaction().add(R.id.activity_wifi_transmit_book_fragment, fragment).commit();
+		// The fragment is added only on first creation; on recreation the restored one is kept.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.activity_wifi_transmit_book_fragment, fragment).commit();
+		}
 	}
 
 }

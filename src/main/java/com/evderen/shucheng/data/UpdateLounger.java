@@ -68,7 +68,7 @@ public class UpdateLounger extends Lounger {
 			}
 			@Override
 			public void onResponse(JointAgency.RequestDecider<Result_SimpleBook> decider,Result_SimpleBook response) {
-				SCLogger.e(TAG, response.toString());
+				SCLogger.e(TAG, String.valueOf(response));
 				if (response != null && response.isSuccessAndHasData()&&response.datas.size()>=50) {
 					getAgency().getDatas(TAG, "http://ebooks.bookcity.example:10080/2_2/GetEbooksInBookShelf.ashx", decider, requestBody.pageUp().getBody());
 				}else if (response!=null&&response.isSuccess()){
@@ -96,7 +96,7 @@ public class UpdateLounger extends Lounger {
 				}
 				@Override
 				public void onResponse(Result_Simple response) {
-					if(response.successful()){
+					if(response != null && response.successful()){
 						UserDataCenter.updateUploadSuccessfulFavorites(datas);
 					}
 				}
@@ -258,7 +258,7 @@ public class UpdateLounger extends Lounger {
 				}
 				@Override
 				public void onResponse(Result_Simple response) {
-					if(response.successful()){
+					if(response != null && response.successful()){
 						UserDataCenter.updateUploadSuccessfulTradings(datas);
 					}
 				}

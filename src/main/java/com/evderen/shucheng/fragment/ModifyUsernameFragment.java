@@ -127,6 +127,9 @@ public class ModifyUsernameFragment extends BasePageFragment implements View.OnC
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response != null) {
                     // Stays 0 when "code" is missing or not an int, which falls through to the
                     // failure branch.

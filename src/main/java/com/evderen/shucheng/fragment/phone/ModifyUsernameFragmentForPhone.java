@@ -158,6 +158,9 @@ public class ModifyUsernameFragmentForPhone extends BasePageFragment implements 
         Lounger.changeAccount(getActivity(), ou, pw, nu, new Lounger.LoungerListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response != null) {
                     int code = 0;
                     try {
