@@ -219,7 +219,7 @@ public class BookSpecialAdapter extends BaseAdapter {
 			//实体还是
 			if(b.getTypes() == Json_SimpleBook.DataTypes.纸书){
 				eprice.setText("试读");
-				price.getPaint().setFlags(0);
+				price.getPaint().setFlags(price.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			break;
 		}

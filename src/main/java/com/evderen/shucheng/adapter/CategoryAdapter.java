@@ -120,7 +120,7 @@ public class CategoryAdapter extends BaseAdapter {
 			eprice.setText(b.bookPriceType.getName());
 			if (b.getTypes() == DataTypes.纸书) {
 				eprice.setText("试读");
-				price.getPaint().setFlags(0);
+				price.getPaint().setFlags(price.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			typeMark.setVisibility(View.GONE);
 			break;
@@ -170,9 +170,9 @@ public class CategoryAdapter extends BaseAdapter {
 				holder.category_book_current_price.setText("免费");
 			}
 
-			// Set again on every bind, because a recycled row may have had its paint flags cleared
-			// to 0 by setBookType.
-			holder.category_book_list_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Set again on every bind, because a recycled row may have had its strike-through
+			// cleared by setBookType.
+			holder.category_book_list_price.getPaint().setFlags(holder.category_book_list_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			if (b.fprice != null && Float.parseFloat(b.fprice) > 0) {
 				holder.category_book_list_price.setText("￥" + b.fprice);
 				holder.category_book_list_price.setVisibility(View.VISIBLE);

@@ -104,7 +104,7 @@ public class DownLoadRankAdapter extends BaseAdapter {
 		TextView typeMark = (TextView) v.findViewById(R.id.item_download_rank_type_mark);
 		// 设置中划线
 
-		price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// The strike-through above is reapplied on each bind, because case 0 of setBookType clears
 		// it.
@@ -176,7 +176,7 @@ public class DownLoadRankAdapter extends BaseAdapter {
 			typeMark.setVisibility(View.GONE);
 			if(b.getTypes() == DataTypes.纸书){
 				eprice.setText("试读");
-				price.getPaint().setFlags(0);
+				price.getPaint().setFlags(price.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			break;
 		// A VIP book still shows "免费", but the limited-free mark is hidden.

@@ -167,9 +167,9 @@ public class TwoColumnBookAdapter extends BaseAdapter{
 		TextView realPrice = (TextView) view.findViewById(R.id.item_two_column_book_item_price);
 		TextView elidePrice = (TextView) view.findViewById(R.id.item_two_column_book_item_elide_price);
 		TextView typeMark = (TextView) view.findViewById(R.id.item_two_column_book_item_type_mark);
-		// setFlags replaces all paint flags. Strike-through is set on every bind because a
+		// Strike-through is added to the paint's flags on every bind because a
 		// recycled view may have had it cleared for a paper book.
-		elidePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		elidePrice.getPaint().setFlags(elidePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		bookName.setText(book.name);
 		author.setText(book.authorname);
@@ -205,7 +205,7 @@ public class TwoColumnBookAdapter extends BaseAdapter{
 			if (book.getTypes() == com.evderen.shucheng.entity.Json_SimpleBook.DataTypes.纸书) {
 				eprice.setText("试读");
 				// Paper books show a trial label, with the list price unstruck.
-				elidePrice.getPaint().setFlags(0);
+				elidePrice.getPaint().setFlags(elidePrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			return;
 			

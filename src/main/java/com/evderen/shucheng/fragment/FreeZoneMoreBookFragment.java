@@ -380,7 +380,7 @@ public class FreeZoneMoreBookFragment extends BasePageFragment implements OnClic
 			TextView elidePrice = (TextView) v.findViewById(R.id.item_two_column_book_item_elide_price);
 			TextView typeMark = (TextView) v.findViewById(R.id.item_two_column_book_item_type_mark);
 
-			elidePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			elidePrice.getPaint().setFlags(elidePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// 业务数据设置
 			bookName.setText(b.name);
 			author.setText(b.authorname);

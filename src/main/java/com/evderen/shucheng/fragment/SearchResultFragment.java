@@ -458,7 +458,7 @@ public class SearchResultFragment extends BasePageFragment implements OnItemClic
             // NumberFormatException.
             if (b.fprice != null && Float.parseFloat(b.fprice) > 0) {
             	elidePrice.setText("￥" + b.fprice);
-            	elidePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            	elidePrice.getPaint().setFlags(elidePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
             	elidePrice.setText("");
             }
@@ -487,7 +487,7 @@ public class SearchResultFragment extends BasePageFragment implements OnItemClic
 						eprice.setText("试读");
 						// For paper books, this clears the strike-through flag on the
 						// original-price view.
-						price.getPaint().setFlags(0);
+						price.getPaint().setFlags(price.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					}
 					
 					break;

@@ -611,7 +611,7 @@ public class BookDetailFragment extends BasePageFragment implements
 		if (fp > 0) {
 			paperPriceRow.setVisibility(View.VISIBLE);
 			if (data.getTypes() != DataTypes.纸书)
-				paperPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				paperPrice.getPaint().setFlags(paperPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			paperPrice.setText(scgetResources()
 					.getString(R.string.RMB) + data.fprice);
 		} else {
@@ -630,7 +630,7 @@ public class BookDetailFragment extends BasePageFragment implements
 				mTypeMark.setVisibility(View.VISIBLE);
 				mTypeMark.setText(data.bookPriceType.getName());
 				paperOriginalRow.setVisibility(View.VISIBLE);
-				originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				originalPrice.setText(getResources().getString(R.string.RMB)
 						+ data.fprice);
 				// Once the book is owned (bought, downloaded or read), the left button handles the
