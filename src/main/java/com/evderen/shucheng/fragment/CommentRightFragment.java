@@ -339,8 +339,12 @@ public class CommentRightFragment extends BasePageFragment implements
 
 		@Override
 		protected void onPostExecute(List<Json_Comment> result) {
-			// A null result leaves the list, the refresh state and the waiting dialog untouched.
+			// A null result keeps the list, takes back the advanced page and ends the refresh.
 			if (result == null) {
+				if (pageNum > 1)
+					pageNum--;
+				pullOver();
+				DialogUtil.dismiss(getChildFragmentManager());
 			} else {
 				pullOver();
 				// Page 1 replaces the list; later pages append to it.

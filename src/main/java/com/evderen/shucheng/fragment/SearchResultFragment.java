@@ -759,7 +759,7 @@ public class SearchResultFragment extends BasePageFragment implements OnItemClic
 	                filterValues.add(v);
 	            }
 	        }
-	        filterValues.add(0, searchValue);
+	        filterValues.add(0, searchValue.trim());
 
 	        SharedPreferences sp = getActivity().getSharedPreferences("shucheng", Context.MODE_PRIVATE);
 	        Editor edit = sp.edit();

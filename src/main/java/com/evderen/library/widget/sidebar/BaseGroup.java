@@ -193,8 +193,8 @@ public class BaseGroup extends ViewGroup implements GestureDetector.OnGestureLis
 			// closes the open menu; with the left menu at 300, a tap at x 400 lands on the
 			// content.
 			if (click
-					&& ((state.isLeft() && t > postion) || (state.isRight() && t < width
-							+ postion))) {
+					&& ((state.isLeft() && t > postion) || (state.isRight()
+							&& t < (width > 0 ? width : getWidth()) + postion))) {
 				showCenter();
 			}
 		}
