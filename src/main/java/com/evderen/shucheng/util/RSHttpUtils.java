@@ -96,11 +96,11 @@ public class RSHttpUtils {
 	}
 
 	private static HttpURLConnection open(String url) throws IOException {
-		// 调用方直接拼接参数，这里把空格、中文等不合法字符转义
+		// 调用方直接拼接参数，这里把空格、中文等不合法字符转义；'+' 是字面的加号，服务器会把它读成空格
 		URL u = new URL(url);
 		try {
-			u = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(),
-					u.getQuery(), u.getRef()).toURL();
+			u = new URL(new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(),
+					u.getQuery(), u.getRef()).toString().replace("+", "%2B"));
 		} catch (URISyntaxException e) {
 			throw new IOException(e);
 		}
