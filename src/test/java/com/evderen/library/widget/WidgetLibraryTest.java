@@ -85,6 +85,9 @@ public class WidgetLibraryTest {
         assertEquals("剩余2字", left.getText().toString());
         edit.append("阅读器");
         assertTrue(edit.getText().toString().getBytes(java.nio.charset.Charset.forName("GBK")).length <= 8);
+        edit.setEncoding("no-such-charset"); // the input is kept as typed
+        edit.setText("书");
+        assertEquals("书", edit.getText().toString());
     }
 
     @Test

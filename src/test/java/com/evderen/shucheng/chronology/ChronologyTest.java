@@ -134,6 +134,9 @@ public class ChronologyTest {
         ListView experts = (ListView) shown(R.id.expert_list);
         // header, two experts, footer
         assertEquals(4, experts.getAdapter().getCount());
+        View editors = experts.getAdapter().getView(3, null, experts);
+        assertEquals("年表编辑组", ((TextView) editors.findViewById(R.id.editor_content)).getText().toString());
+        assertEquals("书城编辑部", ((TextView) editors.findViewById(R.id.planner_content)).getText().toString());
     }
 
     ViewGroup root() {

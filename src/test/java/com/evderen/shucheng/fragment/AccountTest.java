@@ -3,6 +3,7 @@ package com.evderen.shucheng.fragment;
 import static com.evderen.shucheng.C2Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -87,6 +88,8 @@ public class AccountTest {
 
     @Test
     public void logInIsRefusedThenAcceptedAndBindsTheDevice() throws Exception {
+        // the login screen is made again after a configuration change
+        assertNotNull(Robolectric.buildActivity(LoginActivity.class).setup().recreate().get().findViewById(R.id.activity_login_btn));
         String name = newUser("c1@example.com");
         Json_SimpleBook b = new Json_SimpleBook();
         b.id = "7";
@@ -114,15 +117,18 @@ public class AccountTest {
         toast("该用户已绑定了五台设备，请先解绑至少一台设备，才可在本机上登录！");
         ListView list = a.findViewById(R.id.unbind_device_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.unbindBtn).performClick();
+        View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
+        first.findViewById(R.id.unbindBtn).performClick();
+        second.findViewById(R.id.unbindBtn).performClick(); // each row unbinds its own device
         waitFor(() -> {
             try {
-                return isBound("other0", name) == 0;
+                return isBound("other0", name) == 0 && isBound("other1", name) == 0;
             } catch (Exception e) {
                 return false;
             }
         });
-        assertEquals(4, list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(1, isBound("other2", name));
         a.findViewById(R.id.btn_back).performClick();
         a.findViewById(R.id.activity_login_btn).performClick();
         toast("登录成功");
@@ -165,6 +171,11 @@ public class AccountTest {
         toast("该邮箱或手机号未注册");
         newUser("c1@example.com");
         type(a, R.id.inputET, "13912345678");
+        a.findViewById(R.id.btn_confirm).performClick();
+        toast(c.getString(R.string.forget_pwd_msg2));
+        newUser("c1+shop@example.com");
+        type(a, R.id.inputET, "c1+shop@example.com"); // the plus sign reaches the server
+        ShadowToast.reset();
         a.findViewById(R.id.btn_confirm).performClick();
         toast(c.getString(R.string.forget_pwd_msg2));
 

@@ -100,7 +100,8 @@ public class PersonalCentreTest {
         head.findViewById(R.id.head_portrait).performClick();
         Intent avatar = shadowOf(a).getNextStartedActivity();
         assertEquals(ChangeAvatarActivity.class.getName(), avatar.getComponent().getClassName());
-        FragmentActivity change = Robolectric.buildActivity(ChangeAvatarActivity.class, avatar).setup().get();
+        FragmentActivity change = Robolectric.buildActivity(ChangeAvatarActivity.class, avatar).setup().recreate().get();
+        assertEquals(1, change.getSupportFragmentManager().getFragments().size()); // made again, the page is not doubled
         change.findViewById(R.id.change_avatar_pick_photo).performClick();
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(change).getNextStartedActivity().getAction());
         change.findViewById(R.id.change_avatar_cancle).performClick();

@@ -158,6 +158,7 @@ public class RecordsAndNotesTest {
 
         delete(list, 0); // the newest
         assertEquals(2, UserDataDao.getNoteCountByBookId("3"));
+        assertEquals("共2条", text(a.getWindow().getDecorView(), R.id.book_comment_count));
         assertEquals("第二页的笔记", row(list, 0).getContent());
         assertEquals("第一页的笔记", row(list, 1).getContent());
 

@@ -144,5 +144,8 @@ public class SearchFragmentTest {
         SearchFragment search = openSearch(main);
         for (String w : new String[] {"a", "b", "c", "d", "e", "f", "c"}) search.addHistoryValue(w);
         assertEquals(Arrays.asList("c", "f", "e", "d", "b"), history());
+        search.addHistoryValue("f ");
+        search.addHistoryValue("f");
+        assertEquals(Arrays.asList("f", "c", "e", "d", "b"), history());
     }
 }

@@ -120,6 +120,7 @@ public class WifiTransmitBookTest {
     public void pageListsDownloadsAndDeletesBooks() throws Exception {
         upload("a.pdf");
         upload("b.pdf");
+        upload("a.pdf"); // sent again, it replaces the first
         String list = new String(get("/files"), StandardCharsets.UTF_8);
         assertTrue(list, list.contains("\"name\":\"a.pdf\"") && list.contains("\"name\":\"b.pdf\""));
         assertArrayEquals(PDF, get("/upload/a.pdf"));

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Issue 18, job 3: a pushed message with a book id posts a notification whose tap opens that book. */
@@ -49,8 +51,12 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), Wait.startedActivity(1).getComponent().getClassName());
         assertEquals("1", open.getStringExtra("dataid"));
 
-        PushMessageActivity screen = Robolectric.buildActivity(PushMessageActivity.class, open).setup().get();
+        ActivityController<PushMessageActivity> controller = Robolectric.buildActivity(PushMessageActivity.class, open).setup();
         Wait.until(() -> false, 1);
-        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.control_push_fragment) instanceof BookDetailFragment);
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.control_push_fragment) instanceof BookDetailFragment);
+
+        controller.recreate(); // Back still closes the screen after it is made again
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(controller.get().isFinishing());
     }
 }
