@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4, job 4: the main shell's pages and start page, the boot notice and the device-binding check (stubs/server). */
+/** The main shell's pages and start page, the boot notice and the device-binding check (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MainShellTest {

@@ -30,7 +30,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Issue 14, job 3: the boot notice's update button downloads the app file stubs/server names, with a progress notification. */
+/** The boot notice's update button downloads the app file stubs/server names, with a progress notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class UpdateDownloadTest {

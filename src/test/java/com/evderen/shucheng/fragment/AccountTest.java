@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9, against stubs/server (bash stubs/server/run.sh): log in with device binding, the
- * device limit, register, forgotten password, complete profile; issue 22: change password and
+ * Against stubs/server (bash stubs/server/run.sh): log in with device binding, the
+ * device limit, register, forgotten password, complete profile; change password and
  * username from the settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issues 11 and 23, against stubs/server (bash stubs/server/run.sh): the cart page, settling it through the
+ * Against stubs/server (bash stubs/server/run.sh): the cart page, settling it through the
  * payment stand-in (unpaid unless the test sets it paid), and the cart badge.
  */
 @RunWith(RobolectricTestRunner.class)

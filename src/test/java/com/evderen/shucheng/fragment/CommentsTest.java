@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 10, against stubs/server (bash stubs/server/run.sh): a book's comment list with its sort
+ * Against stubs/server (bash stubs/server/run.sh): a book's comment list with its sort
  * and paging, adding a comment, and a comment's detail with like and reply.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 18, job 2: feedback from the settings; too short is refused, long enough reaches stubs/server. */
+/** Feedback from the settings; too short is refused, long enough reaches stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class FeedbackTest {

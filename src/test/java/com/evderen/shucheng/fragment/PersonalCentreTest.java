@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Issues 9, 12 and 22 from the main screen's personal centre page, against stubs/server
+ * From the main screen's personal centre page, against stubs/server
  * (bash stubs/server/run.sh): the header for a guest and a user, log in from it, log out, the
  * avatar, and the start's device check.
  */

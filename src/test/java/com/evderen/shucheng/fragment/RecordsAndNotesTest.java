@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 12, against stubs/server (bash stubs/server/run.sh): the personal centre's record tabs,
+ * Against stubs/server (bash stubs/server/run.sh): the personal centre's record tabs,
  * and a book's reading notes on a phone and on a tablet.
  */
 @RunWith(RobolectricTestRunner.class)

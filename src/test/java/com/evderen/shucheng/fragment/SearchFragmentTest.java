@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7, against stubs/server (bash stubs/server/run.sh): the search page and its results, from the store's title bar. */
+/** Against stubs/server (bash stubs/server/run.sh): the search page and its results, from the store's title bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SearchFragmentTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 18, job 1: the settings (phone page from the personal centre; tablet screen), kept and used. */
+/** The settings (phone page from the personal centre; tablet screen), kept and used. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SettingsTest {

@@ -43,7 +43,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Issue 5: the store's shell and its recommend page, through MainActivity against stubs/server
+ * The store's shell and its recommend page, through MainActivity against stubs/server
  * (bash stubs/server/run.sh): banner, book strips, ad strips, ad taps, more books and specials,
  * special and brand detail.
  */

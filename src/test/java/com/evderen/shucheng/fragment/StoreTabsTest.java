@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Issue 6: the store's rank, bargain, category and paper-book tabs, through MainActivity against
+ * The store's rank, bargain, category and paper-book tabs, through MainActivity against
  * stubs/server (bash stubs/server/run.sh).
  */
 @RunWith(RobolectricTestRunner.class)

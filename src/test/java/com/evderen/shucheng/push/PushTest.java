@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 18, job 3: a pushed message with a book id posts a notification whose tap opens that book. */
+/** A pushed message with a book id posts a notification whose tap opens that book. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PushTest {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Issues 8 and 23 (the book's video), against stubs/server (bash stubs/server/run.sh): a book's detail page opened in the store. */
+/** Against stubs/server (bash stubs/server/run.sh): a book's detail page opened in the store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BookDetailFragmentTest {
