@@ -64,7 +64,7 @@ public class ModifyPasswordFragment extends BasePageFragment implements View.OnC
 		String verify_pw = vpw.getText().toString().trim();
 		
 		if (verifyUsername(username) && verifyPwd(old_pw) 
-				&& verifyNewUsername(new_pw) && verifyVePW(verify_pw)) {
+				&& verifyNewPassword(new_pw) && verifyVePW(verify_pw)) {
 			
 			dialog = new Dialog(getActivity(), R.style.buy_dialogStyle);
 			dialog.setContentView(R.layout.alter_username_dialog);
@@ -112,7 +112,7 @@ public class ModifyPasswordFragment extends BasePageFragment implements View.OnC
 		return flag;
 	}
 
-	private boolean verifyNewUsername(String npw) {
+	private boolean verifyNewPassword(String npw) {
 		boolean flag = true;
 		if (npw == null || (npw != null && npw.trim().equals(""))) {
 			flag = false;

@@ -86,7 +86,7 @@ public class ModifyPasswordFragmentForPhone extends BasePageFragment implements 
         String r_pw = vpw.getText().toString().trim();
 
         // The && chain stops at the first failing check, so each tap shows at most one toast.
-        if (verifyUsername(username) && verifyPwd(old_pw) && verifyNewUsername(new_pw) && verifyVePW(r_pw)) {
+        if (verifyUsername(username) && verifyPwd(old_pw) && verifyNewPassword(new_pw) && verifyVePW(r_pw)) {
             // 确认对话框
             dialog = new Dialog(getActivity(), R.style.buy_dialogStyle);
             dialog.setContentView(R.layout.phone_alter_username_dialog);
@@ -140,7 +140,7 @@ public class ModifyPasswordFragmentForPhone extends BasePageFragment implements 
     /**
      * Only a blank new password is rejected here. No length or character rule is applied.
      */
-    private boolean verifyNewUsername(String npw) {
+    private boolean verifyNewPassword(String npw) {
         if (npw == null || (npw != null && npw.trim().equals(""))) {
             Toast.makeText(getActivity(), "新密码不能为空，请正确填写", Toast.LENGTH_SHORT).show();
             return false;
