@@ -312,9 +312,9 @@ public class BookcaseDataCenter extends UserDataCenter {
                 //强制设置为已阅读状态
                 book.storeType = StoreType.已阅读;
 
-                // The json row is turned into an ecity_userdata_favorites by createYidam, which
+                // The json row is turned into an ecity_userdata_favorites by toFavorites, which
                 // then carries the book built from wifi_books.
-                ecity_userdata_favorites realfavorite = data.createYidam();
+                ecity_userdata_favorites realfavorite = data.toFavorites();
 
                 realfavorite.book = book;
 

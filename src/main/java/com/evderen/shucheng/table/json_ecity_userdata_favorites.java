@@ -90,7 +90,7 @@ public class json_ecity_userdata_favorites {
 	/**
 	 * 转换为 ecity_userdata_favorites 对象（dataid 不复制）
 	 */
-	public ecity_userdata_favorites createYidam() {
+	public ecity_userdata_favorites toFavorites() {
 		// dataid is not copied, so the result's book stays null, and saving it as is writes a null
 		// dataid.
 		ecity_userdata_favorites fac = new ecity_userdata_favorites();
