@@ -26,7 +26,7 @@ public class JointAgency {
 	}
 	
 	
-	private <T,R> void getUnderlings(String taskTag, String url,final Response.Listener<T> listener, final Response.ErrorListener errListener, final UpdateListener<T> updateListener, final HashMap<String, String> requestBody) {
+	private <T,R> void requestFromNetwork(String taskTag, String url,final Response.Listener<T> listener, final Response.ErrorListener errListener, final UpdateListener<T> updateListener, final HashMap<String, String> requestBody) {
 		
 		requestControl.request(taskTag, url, listener, errListener, updateListener, requestBody);
 		
@@ -120,7 +120,7 @@ public class JointAgency {
 				decider.onErrro(new NoConnectionError());
 			}
 		}else{
-			getUnderlings(taskTag, url, listener, errorListener, updatelistener, requestMap);
+			requestFromNetwork(taskTag, url, listener, errorListener, updatelistener, requestMap);
 		}
 	}
 	
@@ -171,7 +171,7 @@ public class JointAgency {
 				decider.onErrro(new NoConnectionError());
 			}
 		}else{
-			getUnderlings(taskTag, url, listener, errorListener, updatelistener, requestMap);
+			requestFromNetwork(taskTag, url, listener, errorListener, updatelistener, requestMap);
 		}
 		
 	}
