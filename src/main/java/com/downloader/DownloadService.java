@@ -315,10 +315,10 @@ public class DownloadService extends Service {
         public DownloadStateItem() {
         }
 
-        public DownloadStateItem(String code1, int presence, int state1) {
-            this.code = code1;
-            this.progress = presence;
-            this.state = state1;
+        public DownloadStateItem(String code, int progress, int state) {
+            this.code = code;
+            this.progress = progress;
+            this.state = state;
         }
     }
 }
