@@ -41,7 +41,7 @@ public class PageTurningView extends PageView {
 	static float sourceMaxScale = 1;// 设置最大缩放率.
 
 	public float beyondScale = 0;
-	public boolean ill = false;
+	public boolean loadCancelled = false;
 	private Listener listener;
 	private boolean needScare = false;
 	static float SCALESIZE = 3;
@@ -195,7 +195,7 @@ public class PageTurningView extends PageView {
 			if (this.getDrawable() != null) {
 				drawable.draw(canvas);
 				super.onDraw(canvas);
-			}else  if (!ill) {
+			}else  if (!loadCancelled) {
 				canvas.drawText("加载中..", screenWidth / 2, screenHeight / 2,
 						textPaint);
 			}
@@ -230,12 +230,12 @@ public class PageTurningView extends PageView {
 		protected Void doInBackground(Void... params) {
 			// Locks on the class because original and sourceScale are shared by all instances.
 			synchronized (PageTurningView.class) {
-				// Only pages within two of current are prepared; others cancel and are marked ill.
+				// Only pages within two of current are prepared; others are cancelled and marked loadCancelled.
 				if (index < current - 2 || index > current + 2) {
 					cancel(true);
-					ill = true;
+					loadCancelled = true;
 				} else {
-					ill = false;
+					loadCancelled = false;
 					if (original == null || sourceScale == 0) {
 
 						original = core.getPageSize(index);

@@ -98,7 +98,7 @@ public class ViewCache
 	}
 
 	/**
-	 * Returns null outside 0..page-1. An ill view is replaced. With reload false the new view is
+	 * Returns null outside 0..page-1. A view whose load was cancelled is replaced. With reload false the new view is
 	 * not cached, so each call builds a fresh one.
 	 */
 	public PageTurningView getView(int position, boolean reload)
@@ -107,9 +107,9 @@ public class ViewCache
 		if (position >= 0 && position < page)
 		{
 			res = vcache.get(position);
-			if (res == null || res.ill)
+			if (res == null || res.loadCancelled)
 			{
-				if (res != null && res.ill)
+				if (res != null && res.loadCancelled)
 					vcache.remove(res);
 				res = new PageTurningView(context, position);
 				if (reload)
