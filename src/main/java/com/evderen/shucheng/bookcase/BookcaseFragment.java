@@ -168,9 +168,9 @@ public class BookcaseFragment extends BasePageFragment implements SwipeRefreshLa
     }
 
     private void inflatTop() {
-        int lena = lasts == null ? 0 : lasts.size();
+        int lastReadCount = lasts == null ? 0 : lasts.size();
         // The "recent reading" text is faded in only when there are no recent books.
-        if (lena <= 0) {
+        if (lastReadCount <= 0) {
             bc_header_latest_reading_txt.animate().alpha(1);
         } else {
             bc_header_latest_reading_txt.animate().alpha(0);
@@ -180,7 +180,7 @@ public class BookcaseFragment extends BasePageFragment implements SwipeRefreshLa
         for (int i = 0; i < 4; i++) {
             int id = SCConfig.getResources().getIdentifier("bc_header_img_" + i, "id", getActivity().getPackageName());
             final ImageView view = (ImageView) getView().findViewById(id);
-            if (i < lena) {
+            if (i < lastReadCount) {
                 final Json_SimpleBook b = lasts.get(i);
                 view.setOnClickListener(new OnClickListener() {
                     @Override
