@@ -922,8 +922,8 @@ public class BookcaseFragment extends BasePageFragment implements SwipeRefreshLa
 
         @Override
         public void remove(final Bookcase_folder<ecity_userdata_favorites> item, final ConfirmBack userConfirm) {
-            final Bookcase_folder<ecity_userdata_favorites> folder = (Bookcase_folder<ecity_userdata_favorites>) item;
-            List<Bookcase_Item<ecity_userdata_favorites>> list = (List<Bookcase_Item<ecity_userdata_favorites>>) folder.getChilds();
+            final Bookcase_folder<ecity_userdata_favorites> folder = item;
+            List<Bookcase_Item<ecity_userdata_favorites>> list = folder.getChilds();
             if (list != null && list.size() > 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 View view = View.inflate(getActivity(), R.layout.dialog_delete_folder, null);

@@ -149,7 +149,7 @@ public class AddCommentFragment extends BasePageFragment implements View.OnClick
 			break;
 		case R.id.fragment_add_comment_btn_comment:
 			// The rating progress is sent as a string point value.
-			int point = (int) ratingBar.getProgress();
+			int point = ratingBar.getProgress();
 			String title = contentTitleEditText.getText().toString().trim();
 			String content = inputEditText.getText().toString().trim();
 			

@@ -239,7 +239,7 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                 public void onResponse(Result_SimpleBook response) {
                     if (response == null)
                         return;
-                    setRefreshData((List<Json_SimpleBook>) response.datas);
+                    setRefreshData(response.datas);
                 }
 
                 @Override
@@ -261,7 +261,7 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                 public void onResponse(Result_SimpleBook response) {
                     if (response == null)
                         return;
-                    setRefreshData((List<Json_SimpleBook>) response.datas);
+                    setRefreshData(response.datas);
                 }
 
                 @Override
@@ -315,7 +315,7 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                 }
                 // stair_category feeds the tab titles and sort_parentid the ids, by the same
                 // index, so tab_position selects both.
-                firstCategory = (ArrayList<Json_StairCategory>) response.datas;
+                firstCategory = response.datas;
                 stair_category = new ArrayList<String>();
                 sort_parentid = new ArrayList<String>();
                 for (int i = 0; i < response.datas.size(); i++) {// 封装悬浮title
@@ -519,7 +519,7 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                     public void onResponse(Result_StairCategory response) {
                         if (response == null || response.datas == null)
                             return;
-                        getBubbleData((ArrayList<Json_StairCategory>) response.datas, type);
+                        getBubbleData(response.datas, type);
                         // The book list uses the ids captured in onViewCreated, not the refetched
                         // list.
                         loadData(sort_parentid.get(tab_position), true);
@@ -754,7 +754,7 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
 
     // 根据分类数据生成泡泡的颜色、数量、名称、半径和随机生成顺序
     public void getCommonBubbleData(Result_NextLevelCategory response) {
-        secondLevel_result = (ArrayList<Json_NextLevelCategory>) response.datas;
+        secondLevel_result = response.datas;
         int[] color = new int[response.datas.size()];
         for (int j = 0; j < response.datas.size(); j++) {// 为大泡泡配色
             switch (j) {

@@ -160,7 +160,7 @@ public class RegisterFragment extends BasePageFragment implements
 	private void findViewById(View parentView) {
 		backBtn = (Button) parentView.findViewById(R.id.btn_back);
 		titleTextView = (TextView) parentView.findViewById(R.id.title);
-		titleRow = (View) parentView.findViewById(R.id.title_row);
+		titleRow = parentView.findViewById(R.id.title_row);
 
 		usernameEditText = (EditText) parentView
 				.findViewById(R.id.activity_register_username);

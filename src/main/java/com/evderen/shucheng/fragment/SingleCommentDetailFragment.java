@@ -211,7 +211,7 @@ public class SingleCommentDetailFragment extends BasePageFragment implements Vie
 			//set the comment item details
 			if(currentComment!=null){
 				// point must be an integer string; it becomes the rating bar's progress.
-				bookRatingBar.setProgress((int)Integer.parseInt(currentComment.getPoint()));
+				bookRatingBar.setProgress(Integer.parseInt(currentComment.getPoint()));
 				usernameTV.setText(currentComment.getUsername());
 				dateTextView.setText(currentComment.getCommenttime());
 				contentTextView.setText(currentComment.getContent());

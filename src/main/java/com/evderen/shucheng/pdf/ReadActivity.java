@@ -1021,7 +1021,7 @@ public class ReadActivity extends CurlActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				adapter_marks.closeAllItems();
 				adapter_marks.setCheck(position, true);
-				gotoPage(((BookMark) adapter_marks.getItem(position)).page);
+				gotoPage(adapter_marks.getItem(position).page);
 			}
 		});
 
@@ -1031,7 +1031,7 @@ public class ReadActivity extends CurlActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				adapter_notes.closeAllItems();
 				adapter_notes.setCheck(position, true);
-				gotoPage(((BookNote) adapter_notes.getItem(position)).page);
+				gotoPage(adapter_notes.getItem(position).page);
 			}
 		});
 		View left_menu_delete = leftSide.findViewById(R.id.left_menu_delete);
@@ -1041,7 +1041,7 @@ public class ReadActivity extends CurlActivity {
 			public void onClick(View v) {
 				// Only the currently selected note is deleted. Nothing happens if none is
 				// selected.
-				BookNote note = (BookNote) adapter_notes.getSelectData();
+				BookNote note = adapter_notes.getSelectData();
 				if (null != note) {
 					saveNote(note.page, "", false);
 				}

@@ -279,7 +279,7 @@ public class MediaControllerView implements View.OnClickListener {
         return;
       }
       // 进度条的最大值就是时长，进度即为播放位置(毫秒)
-      mControl.seekTo((int) progress);
+      mControl.seekTo(progress);
       if (progressTextView != null)
         progressTextView.setText(stringForTime(progress));
 

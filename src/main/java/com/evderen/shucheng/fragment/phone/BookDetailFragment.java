@@ -1341,7 +1341,7 @@ public class BookDetailFragment extends BasePageFragment implements
 				// at 3, these are all the rows loaded here.
 				if (position < 3) {
 					if (SCConfig.USER.isRealUser) {
-						Json_Comment c = (Json_Comment) adapter
+						Json_Comment c = adapter
 								.getItem(position);
 						SingleCommentDetailFragment fragment = SingleCommentDetailFragment
 								.newInstance(c, R.color.title_bar_bg);
@@ -1353,7 +1353,7 @@ public class BookDetailFragment extends BasePageFragment implements
 
 				} else {
 					SingleCommentDetailFragment fragment = SingleCommentDetailFragment
-							.newInstance((Json_Comment) adapter.getItem(position),
+							.newInstance(adapter.getItem(position),
 									R.color.title_bar_bg);
 					openFragment(fragment);
 				}
