@@ -218,9 +218,6 @@ public class WIFIBookDataCenter {
 	 * the same name as the bookname lookup key, so the two must match.
 	 */
 	private static String getFilePath(String filename) {
-		File file = new File(PDFManager.WIFIPDFFILEPATH);
-		File dir = file;
-		file = new File(dir, filename);
-		return file.getAbsolutePath();
+		return new File(new File(PDFManager.WIFIPDFFILEPATH), filename).getAbsolutePath();
 	}
 }

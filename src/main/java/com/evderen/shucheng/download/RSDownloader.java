@@ -27,9 +27,7 @@ public class RSDownloader {
 	 * Only spaces are encoded. Example: "a b.pdf" becomes "a%20b.pdf".
 	 */
 	public static String getUTF8URL(String url) {
-		String result = url;
-		result = result.replace(" ", "%20");
-		return result;
+		return url.replace(" ", "%20");
 	}
 
 	/**

@@ -13,26 +13,17 @@ public class DateUtil {
 
     public static String formatCurrentTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        Date currentTime = new Date(System.currentTimeMillis());
-        String now = formatter.format(currentTime).toString();
-
-        return now;
+        return formatter.format(new Date(System.currentTimeMillis()));
     }
 
     public static String format(Date time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        Date currentTime = time;
-        String now = formatter.format(currentTime).toString();
-
-        return now;
+        return formatter.format(time);
     }
 
     public static String formatCurrentDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        Date currentTime = new Date(System.currentTimeMillis());
-        String today = formatter.format(currentTime).toString();
-
-        return today;
+        return formatter.format(new Date(System.currentTimeMillis()));
     }
 
     public static Date getDate(String dateStr) throws ParseException {
