@@ -195,7 +195,7 @@ public class AddCommentFragment extends BasePageFragment implements View.OnClick
 				Toast.makeText(getActivity(), "评论不能少于20个字", Toast.LENGTH_SHORT).show();
 				flag = false;
 			}
-			if (content.length() >= 500) {
+			if (content.length() >= MAX_TEXT_COUNT) {
 				Toast.makeText(getActivity(), "抱歉，评论不能超过500个字，请修改", Toast.LENGTH_SHORT).show();
 				flag = false;
 			}

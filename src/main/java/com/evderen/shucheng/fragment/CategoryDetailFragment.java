@@ -172,7 +172,7 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
     /**
      * 是否需要刷新头部的标记
      */
-    private int refresh_headview = 273;
+    private int refresh_headview = REFRESH_HEADVIEW;
     private static final int REFRESH_HEADVIEW = 273;
     private static final int NOT_REFRESH_HEADVIEW = 291;
 

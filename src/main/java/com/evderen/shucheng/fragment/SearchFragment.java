@@ -363,9 +363,9 @@ public class SearchFragment extends BasePageFragment implements
 		SharedPreferences sp = getActivity().getSharedPreferences("shucheng", 0);
 		SharedPreferences.Editor edit = sp.edit();
 		// 如果搜索历史已满,移除最久未操作的历史
-		int len = 5;
+		int len = HISTORY_NUM;
 		// Only the first five entries are written. Keys beyond the new size are left untouched.
-		if (filterValues.size() <= 5) {
+		if (filterValues.size() <= HISTORY_NUM) {
 			len = filterValues.size();
 		}
 		for (int i = 0; i < len; i++) {
