@@ -35,6 +35,7 @@ import com.evderen.shucheng.http.CommentHttp;
 import com.evderen.shucheng.http.ShoppingCartHttp;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,16 @@ import java.net.URL;
 public class BookDetailFragmentTest {
 
     private MainActivity main;
+
+    /**
+     * Volley finishes a request only when its reply is handed over on the main looper, and holds
+     * back later requests to the same address until then; the replies still on their way are let
+     * in before the next test of this JVM starts with a fresh looper.
+     */
+    @After
+    public void letRepliesArrive() throws Exception {
+        Wait.until(() -> false, 1);
+    }
 
     /** A book's page as the store opens one by id (an ad or a notice does), shown once loaded. */
     private View open(String id, String name) throws Exception {
