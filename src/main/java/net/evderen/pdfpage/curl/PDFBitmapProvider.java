@@ -204,7 +204,7 @@ public class PDFBitmapProvider {
 
         // A bitmap loaded from the file cache is never written back.
         if (save && cacheEnable) {
-            saveBitmap(b, getName(page, left));
+            cache(page, left, b);
         }
         if (over != null) {
             over.over(b);
@@ -230,17 +230,6 @@ public class PDFBitmapProvider {
      * @param pageIndex
      * @return
      */
-    private Bitmap getFileCache(int pageIndex) {
-        Bitmap b = null;
-        if (cacheFileDir != null) {
-            File f = new File(cacheFileDir, getName(pageIndex));
-            if (f.exists() && f.isFile()) {
-                b = BitmapFactory.decodeFile(f.toString());
-            }
-        }
-        return b;
-    }
-
     private Bitmap getFileCache(int pageIndex, boolean left) {
         Bitmap b = null;
         if (cacheFileDir != null) {
@@ -252,22 +241,19 @@ public class PDFBitmapProvider {
         return b;
     }
 
-    private String getName(int pageIndex, boolean left) {
-        return "pdf_big_" + (left ? "l" : "r") + "_" + pageIndex + ".png";
-    }
-
-    public void cache(int pageIndex, Bitmap b) {
-        String name = getName(pageIndex);
+    public void cache(int pageIndex, boolean left, Bitmap b) {
+        String name = getName(pageIndex, left);
         saveBitmap(b, name);
     }
 
     /**
-     * The name holds only the page index, so page 3 maps to pdf_big_3.png for both left and right
-     * pages.
+     * The name holds the side and the page index, so page 3 maps to pdf_big_l_3.png on the left
+     * and pdf_big_r_3.png on the right.
      */
-    private String getName(int pageIndex) {
+    private String getName(int pageIndex, boolean left) {
         StringBuilder fileName = new StringBuilder();
         fileName.append("pdf_big");
+        fileName.append("_").append(left ? "l" : "r");
         fileName.append("_").append(pageIndex).append(".png");
         return fileName.toString();
     }
