@@ -49,8 +49,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class CategoryDetailFragment extends BasePageFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     protected Handler mHandler = new Handler();
@@ -638,7 +636,7 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                         @Override
                         public void onClick(View v) {// 点击大泡泡事件
                             // isAgain is set when the count request starts. An error clears it;
-                            // otherwise a Timer thread clears it 1000 ms after the next level opens.
+                            // otherwise mHandler clears it 1000 ms after the next level opens.
                             if (isAgain == false) {
                                 if (bookType == Json_SimpleBook.DataTypes.纸书 || bookType == Json_SimpleBook.DataTypes.纯电子书) {
                                     // A filtered type checks the per-type counts from
@@ -712,8 +710,7 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                                             //启动fragment
                                             openFragment(fragment);
                                             // 1秒后才允许再次点击泡泡
-                                            Timer timer = new Timer();
-                                            timer.schedule(new TimerTask() {
+                                            mHandler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     isAgain = false;

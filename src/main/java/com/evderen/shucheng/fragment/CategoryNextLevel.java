@@ -39,8 +39,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Category page one level down. A header of round buttons shows one per subcategory, sized by item
