@@ -356,21 +356,22 @@ public class MoreSpecialFragment extends BasePageFragment implements AdapterView
                     TextView book_name = (TextView)v.findViewById(R.id.item_special_name);
                     TextView book_name_s = (TextView)v.findViewById(R.id.item_special_name_s);
                     // 以第一个空白字符为界拆分主标题和副标题
+                    String name = item.getNameUrl().trim();
                     int i;
                     // Finds the first whitespace. For "Spring Sale" the loop stops at i = 6; with
                     // no whitespace it ends at i = length.
-                    for(i = 0; i < item.getNameUrl().trim().length(); i++){
-                        if(item.getNameUrl().trim().substring(i, i+1).matches("^\\s*$")){
+                    for(i = 0; i < name.length(); i++){
+                        if(name.substring(i, i+1).matches("^\\s*$")){
                         	break;
                         }
                     }
-                    String f_name = item.getNameUrl().trim().substring(0, i).trim();
+                    String f_name = name.substring(0, i).trim();
                     // Used when the name has no whitespace.
                     String s_name = " ";
-                    if(i < item.getNameUrl().trim().length()){
+                    if(i < name.length()){
                         // "Spring Sale" gives the title "Spring" and the subtitle "Sale". With "A
                         // B", the text after the first space is trimmed to "B".
-                        s_name=item.getNameUrl().trim().substring(i+1).trim();
+                        s_name=name.substring(i+1).trim();
                     }
                     book_name.setText(f_name);
                     book_name_s.setText(s_name);

@@ -215,9 +215,7 @@ public class AllCommentOfBookForPhone extends BasePageFragment implements OnClic
             b.putString("ebooks_id", currentBook.id);
             // AddCommentActivity gets the resolved color value, while SingleCommentDetailFragment
             // gets the resource id.
-            if (titleColor != 0) {
-                b.putInt("theme_color", this.getResources().getColor(titleColor));
-            }
+            b.putInt("theme_color", resolveTitleColor());
             addComment_intent.putExtras(b);
             getActivity().startActivity(addComment_intent);
         }
