@@ -114,12 +114,12 @@ public class PaletteView extends SurfaceView implements Runnable, SurfaceHolder.
 		float realX;
 		float realY;
 		// 使用屏幕绝对坐标，视图小于屏幕时减去居中偏移
-		if (getWidth() >= screenW && getWidth() >= screenW) {
+		if (getWidth() >= screenW) {
 			realX = event.getRawX();
 		} else {
 			realX = event.getRawX() - (screenW - getWidth()) / 2;
 		}
-		if (getHeight() >= screenH && getHeight() >= screenH) {
+		if (getHeight() >= screenH) {
 			realY = event.getRawY();
 		} else {
 			realY = event.getRawY() - (screenH - getHeight()) / 2;
