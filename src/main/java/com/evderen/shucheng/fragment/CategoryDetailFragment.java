@@ -173,6 +173,8 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
     private int refresh_headview = REFRESH_HEADVIEW;
     private static final int REFRESH_HEADVIEW = 273;
     private static final int NOT_REFRESH_HEADVIEW = 291;
+    /** Draws of a bubble's position before it keeps the last one, overlapping another. */
+    private static final int MAX_PLACE_TRIES = 1000;
 
     private void setRefreshData(List<Json_SimpleBook> result) {
 
@@ -603,11 +605,12 @@ public class CategoryDetailFragment extends BasePageFragment implements View.OnC
                     } else rownumList.add(false);
                 }
             }
-            // This loop has no attempt limit. It keeps drawing positions until one passes every
-            // check, so the area sized in judgeRankWay must have room for all the radii from
-            // autoBubbleToScreen.
+            // It keeps drawing positions until one passes every check, or until MAX_PLACE_TRIES
+            // draws found none (many bubbles in the capped area); the bubble then keeps the last
+            // spot drawn.
+            int tries = 0;
             while (true) {//当有泡泡需要重新生成的需求时，则进行循环检测，否则生成后break循环，继续下一个
-                if (!rownumList.contains(false)) {
+                if (!rownumList.contains(false) || ++tries >= MAX_PLACE_TRIES) {
                     point_list.add(c1);
                     lp = new RelativeLayout.LayoutParams((int) (randomRadius[w] * 2), (int) (randomRadius[w] * 2));
                     // The holder is 2 * radius square and is offset by radius, so the circle is

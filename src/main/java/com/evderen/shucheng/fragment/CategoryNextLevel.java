@@ -49,6 +49,8 @@ public class CategoryNextLevel extends BasePageFragment implements View.OnClickL
     private static final String TAG = "CategoryNextLevel";
 
     private static final String TRANSFER_TITLE = "transfer_title";
+    /** Draws of a bubble's position before it keeps the last one, overlapping another. */
+    private static final int MAX_PLACE_TRIES = 1000;
 
     private Bundle bundle;
 
@@ -785,8 +787,11 @@ public class CategoryNextLevel extends BasePageFragment implements View.OnClickL
                 }
             }
             // Redraws both coordinates until Coordinate.comparePosition accepts the spot against
-            // every bubble already placed. isContain is rebuilt on each retry.
-            while (isContain.contains(false)) {
+            // every bubble already placed, or until MAX_PLACE_TRIES draws found none (many
+            // bubbles in the capped area); the bubble then keeps the last spot drawn. isContain
+            // is rebuilt on each retry.
+            int tries = 0;
+            while (isContain.contains(false) && ++tries < MAX_PLACE_TRIES) {
                 isContain = new ArrayList<Boolean>();
                 pointX = (int) (Math.random() * (screenWidth - 2 * r)) + (int) r;
                 pointY = (int) (Math.random() * (screenHeight - 2 * r)) + (int) r;

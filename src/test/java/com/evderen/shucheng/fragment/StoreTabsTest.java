@@ -158,6 +158,20 @@ public class StoreTabsTest {
         assertEquals("5", StoreRecommendTest.bookId(Store.page(main, BookDetailFragment.class)));
     }
 
+    /** Job 3: on a phone, a tab and a sub-category with thirty sub-categories each show a bubble for every one. */
+    @Test
+    public void thirtySubcategoriesAllGetABubble() throws Exception {
+        MainActivity main = Store.open(3);
+        View page = Store.page(main, CategoryDetailFragment.class).getView();
+        HorizontalListView tabs = (HorizontalListView) Store.views(page, View.class, v -> v.getId() == R.id.tab_horizontal_list).get(0);
+        Store.until("tabs", () -> tabs.getAdapter().getCount() == 3 && bubbles(page).containsKey("楷书"));
+        tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+        Store.until("crafts", () -> bubbleCount(page) == 30);
+        bubble(page, "工艺美术").performClick();
+        View next = Store.page(main, CategoryNextLevel.class).getView();
+        Store.until("level 2", () -> bubbleCount(next) == 30);
+    }
+
     /** Job 4: the category screen for paper books only, its tabs, filter and cart hidden; search looks in paper books. */
     @Test
     public void paperBooksTab() throws Exception {
@@ -211,6 +225,11 @@ public class StoreTabsTest {
             }
         }
         throw new AssertionError("no bubble " + name);
+    }
+
+    private static int bubbleCount(View page) {
+        return Store.views(page, Button.class, b -> b.getBackground() instanceof ShapeDrawable
+                && ((ShapeDrawable) b.getBackground()).getShape() instanceof CircleShape).size();
     }
 
     private static int width(View holder) {
