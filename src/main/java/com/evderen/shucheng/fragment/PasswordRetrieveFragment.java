@@ -45,8 +45,8 @@ public class PasswordRetrieveFragment extends BasePageFragment implements View.O
 
 
     /**
-     * The colour is kept in a field and used to tint the title bar and the confirm button when the
-     * view is built.
+     * The colour is kept in the arguments, so it outlives a restart, and tints the title bar and
+     * the confirm button when the view is built.
      */
     public static PasswordRetrieveFragment newInstance(int color) {
         PasswordRetrieveFragment fragment = new PasswordRetrieveFragment();
@@ -55,12 +55,15 @@ public class PasswordRetrieveFragment extends BasePageFragment implements View.O
     }
 
     private void setColor(int color) {
-        this.theme_color = color;
+        Bundle bundle = new Bundle();
+        bundle.putInt(LoginFragment.THEME_COLOR, color);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        theme_color = getArguments().getInt(LoginFragment.THEME_COLOR);
         // Worked out in onCreate so onCreateView can choose between the tablet and phone layouts.
         // Both layouts must contain title_row, btn_back, inputET, btn_cancle and btn_confirm.
         isTablet=DevicesUtil.isTablet(getActivity());
@@ -85,7 +88,6 @@ public class PasswordRetrieveFragment extends BasePageFragment implements View.O
         inputET = (EditText) parentView.findViewById(R.id.inputET);
         cancleBtn = (Button) parentView.findViewById(R.id.btn_cancle);
         confirmBtn = (Button) parentView.findViewById(R.id.btn_confirm);
-        // theme_color is 0 unless newInstance set it, and colour 0 is fully transparent.
         titleRow.setBackgroundColor(theme_color);
         confirmBtn.setBackgroundColor(theme_color);
     }
@@ -248,6 +250,10 @@ public class PasswordRetrieveFragment extends BasePageFragment implements View.O
 
         @Override
         protected void onPostExecute(HttpResult result) {
+            // The page was left meanwhile; its waiting dialog went with it.
+            if (getActivity() == null) {
+                return;
+            }
             if (dialog != null) {
                 dialog.dismiss();
             }

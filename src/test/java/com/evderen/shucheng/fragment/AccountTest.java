@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +27,7 @@ import com.evderen.shucheng.checkcode.CheckView;
 import com.evderen.shucheng.datacenter.UserDataCenter;
 import com.evderen.shucheng.datacenter.UserDataCenterTest;
 import com.evderen.shucheng.entity.Json_SimpleBook;
+import com.evderen.shucheng.fragment.base.ActivityPop;
 import com.evderen.shucheng.http.LoginAndRegisterHttp;
 import com.evderen.shucheng.util.MD5Helper;
 
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,7 +169,15 @@ public class AccountTest {
 
     @Test
     public void forgottenPasswordAndCompleteProfile() throws Exception {
-        Activity a = open(LoginActivity.class);
+        ActivityController<C2Support.Host> host = Robolectric.buildActivity(C2Support.Host.class).setup();
+        ActivityPop.addNewFragment(host.get().getSupportFragmentManager(), C2Support.Host.CONTAINER, C2Support.Host.CONTAINER,
+                PasswordRetrieveFragment.newInstance(Color.RED));
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate(); // the page made again keeps its colour
+        assertEquals(Color.RED, ((ColorDrawable) host.get().findViewById(R.id.title_row).getBackground()).getColor());
+
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        Activity a = login.get();
         a.findViewById(R.id.activity_login_btn_forget_pwd).performClick();
         waitFor(() -> a.findViewById(R.id.inputET) != null);
         type(a, R.id.inputET, "nobody@example.com");
@@ -178,6 +192,9 @@ public class AccountTest {
         ShadowToast.reset();
         a.findViewById(R.id.btn_confirm).performClick();
         toast(c.getString(R.string.forget_pwd_msg2));
+        a.findViewById(R.id.btn_confirm).performClick();
+        login.pause().stop().destroy(); // left before the reply
+        C2Support.settle();
 
         String name = newUser(""); // no email yet: the server asks for the details after login
         Activity b = login(name, "123456");
