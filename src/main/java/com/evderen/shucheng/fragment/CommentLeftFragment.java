@@ -38,6 +38,16 @@ public class CommentLeftFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A pane the system makes again after a restart gets its book back from the saved state.
+		if (savedInstanceState != null) {
+			currentBook = (Json_SimpleBook) savedInstanceState.getSerializable("currentBook");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("currentBook", currentBook);
 	}
 
 	@Override

@@ -74,6 +74,16 @@ public class CommentRightFragment extends BasePageFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A pane the system makes again after a restart gets its book back from the saved state.
+		if (savedInstanceState != null) {
+			currentBook = (Json_SimpleBook) savedInstanceState.getSerializable("currentBook");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("currentBook", currentBook);
 	}
 
 	@Override
@@ -339,6 +349,10 @@ public class CommentRightFragment extends BasePageFragment implements
 
 		@Override
 		protected void onPostExecute(List<Json_Comment> result) {
+			// A pane left or made again meanwhile has no list or dialog of its own any more.
+			if (getActivity() == null) {
+				return;
+			}
 			// A null result keeps the list, takes back the advanced page and ends the refresh.
 			if (result == null) {
 				if (pageNum > 1)

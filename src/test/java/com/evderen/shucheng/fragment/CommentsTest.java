@@ -22,6 +22,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.evderen.shucheng.C2Support;
 import com.evderen.shucheng.R;
 import com.evderen.shucheng.SCConfig;
 import com.evderen.shucheng.activity.AddCommentActivity;
@@ -30,6 +31,7 @@ import com.evderen.shucheng.activity.SingleCommentDetailActivity;
 import com.evderen.shucheng.datacenter.UserDataCenterTest;
 import com.evderen.shucheng.entity.Json_Comment;
 import com.evderen.shucheng.entity.Json_SimpleBook;
+import com.evderen.shucheng.fragment.base.ActivityPop;
 import com.evderen.shucheng.fragment.phone.AllCommentOfBookForPhone;
 import com.evderen.shucheng.fragment.phone.BookDetailFragment;
 import com.evderen.shucheng.http.CommentHttp;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,7 +159,8 @@ public class CommentsTest {
         String newest = post(bookId, unique("新"));
         int n = total(bookId);
 
-        View host = allComments(Robolectric.setupActivity(MainActivity.class), bookId);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        View host = allComments(main, bookId);
         PullToRefreshListView ptr = host.findViewById(R.id.comment_listview);
         ListView list = ptr.getRefreshableView();
         waitFor(() -> rows(list).size() == 5 && text(list, R.id.book_comment_count).equals("共计" + n + "条"));
@@ -165,6 +169,11 @@ public class CommentsTest {
         host.findViewById(R.id.view_book_comment_btn_best).performClick();
         waitFor(() -> rows(list).get(0).getContent().equals(liked));
         assertEquals(5, rows(list).size());
+
+        int header = list.getHeaderViewsCount() - 1; // the book's own row above the comments
+        list.performItemClick(list.getAdapter().getView(header, null, list), header, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SingleCommentDetailFragment));
 
         pullUp(ptr);
         View lc = list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
@@ -211,6 +220,23 @@ public class CommentsTest {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> text(list, R.id.book_comment_count).equals("共计" + (before + 1) + "条")
                 && !rows(list).isEmpty() && rows(list).get(0).getTitle().equals(t));
+    }
+
+    @Test
+    public void tabletPanesKeepTheirBookWhenMadeAgain() throws Exception {
+        login("reader");
+        String bookId = "12";
+        post(bookId, "两栏");
+        ActivityController<C2Support.Host> host = Robolectric.buildActivity(C2Support.Host.class).setup();
+        ActivityPop.addNewFragment(host.get().getSupportFragmentManager(), C2Support.Host.CONTAINER, C2Support.Host.CONTAINER,
+                CommentFragmentTwoScreen.newInstance(book(bookId), R.color.myhome_title_bar_bg));
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        View right = host.get().findViewById(R.id.comment_right_fragment);
+        ListView list = ((PullToRefreshListView) right.findViewById(R.id.book_comment_right_listview)).getRefreshableView();
+        waitFor(() -> !rows(list).isEmpty());
+        assertEquals("书" + bookId, text(right, R.id.book_comment_right_name));
+        assertEquals("书" + bookId, text(host.get().findViewById(R.id.comment_left_fragment), R.id.book_comment_name));
     }
 
     @Test

@@ -333,8 +333,12 @@ public class AllCommentOfBookForPhone extends BasePageFragment implements OnClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        // The comment comes from the tag that getView sets on each row.
+        // The comment comes from the tag that getView sets on each row. The book's header row
+        // has none and opens nothing.
         Json_Comment c = (Json_Comment) view.getTag();
+        if (c == null) {
+            return;
+        }
         // Only real users open the detail page. Everyone else is sent to login with the title
         // color.
         if(SCConfig.USER.isRealUser){
