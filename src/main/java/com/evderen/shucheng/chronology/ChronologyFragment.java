@@ -205,7 +205,9 @@ public class ChronologyFragment extends BasePageFragment {
 				public void onError(String msg) {
 					super.onError(msg);
 					Toaster.show(msg);
-					DialogUtil.dismiss(getChildFragmentManager());
+					if (getActivity() != null) {
+						DialogUtil.dismiss(getChildFragmentManager());
+					}
 				}
 
 			};

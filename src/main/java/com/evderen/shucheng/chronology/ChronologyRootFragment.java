@@ -82,6 +82,10 @@ public class ChronologyRootFragment extends BasePageFragment {
         UpdateLounger.updateChronology(base_chronology.class, null, new Lounger.LoungerListener<Boolean>() {
             @Override
             public void onResponse(Boolean response) {
+                // A page left meanwhile has no child manager or views to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The dialog is dismissed before reading. On SQLException the list stays null and
                 // no bubbles are drawn at all.
                 DialogUtil.dismiss(getChildFragmentManager());
@@ -108,7 +112,9 @@ public class ChronologyRootFragment extends BasePageFragment {
             public void onError(String error) {
                 super.onError(error);
                 Toaster.show(error);
-                DialogUtil.dismiss(getChildFragmentManager());
+                if (getActivity() != null) {
+                    DialogUtil.dismiss(getChildFragmentManager());
+                }
             }
         });
     }

@@ -302,7 +302,9 @@ public class CopyOfChronologyFragment extends BasePageFragment
 				public void onError(String error) {
 					super.onError(error);
 					Toaster.show(error);
-					DialogUtil.dismiss(getChildFragmentManager());
+					if (getActivity() != null) {
+						DialogUtil.dismiss(getChildFragmentManager());
+					}
 				}
 			};
 			for (Class<?> c : clazz) {

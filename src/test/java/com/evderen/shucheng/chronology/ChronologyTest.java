@@ -22,15 +22,18 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evderen.shucheng.C2Support;
 import com.evderen.shucheng.R;
 import com.evderen.shucheng.activity.MainActivity;
 import com.evderen.shucheng.fragment.RealTabHost;
+import com.evderen.shucheng.fragment.base.ActivityPop;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -69,6 +72,17 @@ public class ChronologyTest {
         }
         assertEquals(List.of("篆刻", "书法", "国画"), live);
         assertEquals(13, root().getChildCount());
+    }
+
+    /** A root page left before its subjects' reply arrives lets the reply go. */
+    @Test
+    public void rootLeftBeforeTheReply() throws Exception {
+        ActivityController<C2Support.Host> host = Robolectric.buildActivity(C2Support.Host.class).setup();
+        ActivityPop.addNewFragment(host.get().getSupportFragmentManager(), C2Support.Host.CONTAINER, C2Support.Host.CONTAINER,
+                ChronologyRootFragment.newInstance());
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        host.pause().stop().destroy();
+        C2Support.settle();
     }
 
     /** 书法 shows its level-1 dynasties with their level-3 authors; a pinch out goes to level 2. */
