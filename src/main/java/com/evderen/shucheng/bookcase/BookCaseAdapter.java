@@ -52,8 +52,19 @@ public class BookCaseAdapter extends BaseDyGridAdapter<ecity_userdata_favorites>
     }
 
 
+    /** Rows registered for download events, taken off them again by release(). */
+    private final List<CheeseViewHolder> holders = new ArrayList<>();
+
     public BookCaseAdapter(Context context, int cloums) {
         super(context, cloums);
+    }
+
+    /** Takes this adapter's rows off the download events; called when its grid goes. */
+    public void release() {
+        for (CheeseViewHolder holder : holders) {
+            DownloadService.OBSERVER.deleteObserver(holder);
+        }
+        holders.clear();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN) @Override
@@ -63,11 +74,12 @@ public class BookCaseAdapter extends BaseDyGridAdapter<ecity_userdata_favorites>
         CheeseViewHolder holder = null;
         // The holder is registered with DownloadService.OBSERVER only when a view is inflated. A
         // recycled view keeps its single registration, and build() just rebinds it to the new
-        // item.
+        // item. release() ends the registrations.
         if (contentView == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.item_bookcase_grid, null);
             holder = new CheeseViewHolder(view);
             DownloadService.OBSERVER.addObserver(holder);
+            holders.add(holder);
             view.setTag(holder);
         } else {
             view = contentView;
@@ -273,16 +285,16 @@ public class BookCaseAdapter extends BaseDyGridAdapter<ecity_userdata_favorites>
                                 case Downloading:
                                     pb.setVisibility(View.VISIBLE);
                                     pb_txt.setVisibility(View.VISIBLE);
-                                    pb_txt.setText(book.tryReadPdfState.progress + " %");
-                                    pb.setProgress(book.tryReadPdfState.progress);
+                                    pb_txt.setText(book.tryReadPdfProgress + " %");
+                                    pb.setProgress(book.tryReadPdfProgress);
                                     infoText.setText("下载中");
                                     download.setVisibility(View.GONE);
                                     break;
                                 case DownloadPause:
                                     pb.setVisibility(View.VISIBLE);
                                     pb_txt.setVisibility(View.VISIBLE);
-                                    pb_txt.setText(book.tryReadPdfState.progress + " %");
-                                    pb.setProgress(book.tryReadPdfState.progress);
+                                    pb_txt.setText(book.tryReadPdfProgress + " %");
+                                    pb.setProgress(book.tryReadPdfProgress);
                                     infoText.setText("暂停");
                                     download.setVisibility(View.GONE);
                                     break;
@@ -310,16 +322,16 @@ public class BookCaseAdapter extends BaseDyGridAdapter<ecity_userdata_favorites>
                                 case Downloading:
                                     pb.setVisibility(View.VISIBLE);
                                     pb_txt.setVisibility(View.VISIBLE);
-                                    pb_txt.setText(book.fullPdfState.progress + " %");
-                                    pb.setProgress(book.fullPdfState.progress);
+                                    pb_txt.setText(book.fullPdfProgress + " %");
+                                    pb.setProgress(book.fullPdfProgress);
                                     infoText.setText("下载中");
                                     download.setVisibility(View.GONE);
                                     break;
                                 case DownloadPause:
                                     pb.setVisibility(View.VISIBLE);
                                     pb_txt.setVisibility(View.VISIBLE);
-                                    pb_txt.setText(book.fullPdfState.progress + " %");
-                                    pb.setProgress(book.fullPdfState.progress);
+                                    pb_txt.setText(book.fullPdfProgress + " %");
+                                    pb.setProgress(book.fullPdfProgress);
                                     infoText.setText("暂停");
                                     download.setVisibility(View.GONE);
                                     break;
@@ -415,13 +427,16 @@ public class BookCaseAdapter extends BaseDyGridAdapter<ecity_userdata_favorites>
                                 break;
                         }
 
-                        // The mapped state is written back onto the book so that the next build()
-                        // of this item shows the same state. If the event code equals both the
-                        // full code and the trial code, only fullPdfState is updated.
+                        // The mapped state and progress are written back onto the book so that
+                        // the next build() of this item shows the same state. If the event code
+                        // equals both the full code and the trial code, only the full copy's are
+                        // updated.
                         if (item.code.equals(book_data.getData().book.getCode())) {
                             book_data.getData().book.fullPdfState = state;
+                            book_data.getData().book.fullPdfProgress = item.progress;
                         } else if (item.code.equals(book_data.getData().book.getTryCode())) {
                             book_data.getData().book.tryReadPdfState = state;
+                            book_data.getData().book.tryReadPdfProgress = item.progress;
                         }
 
                     }

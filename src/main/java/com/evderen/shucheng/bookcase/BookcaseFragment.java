@@ -129,6 +129,21 @@ public class BookcaseFragment extends BasePageFragment implements SwipeRefreshLa
     }
 
     @Override
+    public void onDestroyView() {
+        // The rows of both grids stop listening for download events with the view.
+        adapter.release();
+        release((DyGridView) bookcase_child_layout.findViewById(R.id.bookcase_grid_folder));
+        super.onDestroyView();
+    }
+
+    /** Releases the rows of the folder's last adapter, if it had one. */
+    private static void release(DyGridView childGrid) {
+        if (childGrid.getAdapter() != null) {
+            ((BookCaseAdapter) childGrid.getAdapter()).release();
+        }
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The column count comes from resources, so it can differ by orientation. It is reapplied
@@ -516,6 +531,7 @@ public class BookcaseFragment extends BasePageFragment implements SwipeRefreshLa
                         super.toRootFolder(item);
                     }
                 });
+                release(childGrid);
                 childGrid.setAdapter(sub_adapter);
                 sub_adapter.set(clickedFolder.getChilds());
 

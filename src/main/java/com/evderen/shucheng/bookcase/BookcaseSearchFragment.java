@@ -148,6 +148,13 @@ public class BookcaseSearchFragment extends BasePageFragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		// The rows stop listening for download events with the view.
+		adapter.release();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// The column count is read again from resources so a rotation can change it. The grid may

@@ -294,6 +294,10 @@ public class Json_SimpleBook implements Serializable{
 	 */
 	public BookFileState fullPdfState = BookFileState.None;
 
+	/** Each copy's own download progress in percent, kept with its Downloading or DownloadPause state. */
+	public int tryReadPdfProgress;
+	public int fullPdfProgress;
+
 	/**
 	 * Update flags are kept separately for the full copy and the trial copy.
 	 */

@@ -109,12 +109,14 @@ public class EntityUtil{
 				// A trial read checks the trial download code, while the other states use the book
 				// code. The update check runs only when the file exists.
 				data.tryReadPdfState = getState(data.getCode(), data.getTryCode(), true);
+				data.tryReadPdfProgress = data.tryReadPdfState.progress;
 				if (data.tryReadPdfState == Json_SimpleBook.BookFileState.FileExist){
 					data.hasBookUpdate_Try = PDFDataCenter.checkUpdate(data.id, true);
 				}
 			} else if (data.storeType == StoreType.已阅读 || data.storeType == StoreType.已下载
 					|| data.storeType == StoreType.已购买) {
 				data.fullPdfState = getState(data.getCode(), data.getCode(), false);
+				data.fullPdfProgress = data.fullPdfState.progress;
 				if (data.fullPdfState == Json_SimpleBook.BookFileState.FileExist){
 					data.hasBookUpdate_Full = PDFDataCenter.checkUpdate(data.id, false);
 				}
@@ -139,8 +141,8 @@ public class EntityUtil{
 		switch (sta) {
 		case 2:
 			state = Json_SimpleBook.BookFileState.Downloading;
-			// BookFileState values are enum constants, so setting progress changes the one shared
-			// instance seen by every book.
+			// BookFileState values are enum constants shared by every book, so getFileType copies
+			// the progress to the book at once.
 			state.progress = progress;
 			break;
 		case 1:

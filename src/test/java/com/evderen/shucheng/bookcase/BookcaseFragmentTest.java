@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.downloader.DownloadStatus;
+import com.downloader.DownloadTask;
+import com.downloader.ISqlImpl;
 import com.evderen.shucheng.R;
 import com.evderen.shucheng.activity.MainActivity;
 import com.evderen.shucheng.datacenter.BookcaseDataCenter;
@@ -24,11 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The shelf, page 1 of the main screen, against stubs/server (bash stubs/server/run.sh). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +79,28 @@ public class BookcaseFragmentTest {
         Shelf.onServer("1:4", "2:5", "3:7:0.5", "4:5");
         shelf.onRefresh();
         Shelf.waitFor(() -> grid.getChildCount() == 4);
+    }
+
+    /** Two paused downloads each show their own progress. */
+    @Test
+    public void pausedDownloadsShowTheirOwnProgress() throws Exception {
+        Shelf.newUser();
+        Shelf.onServer("1:5", "4:5");
+        ISqlImpl downloads = new ISqlImpl(RuntimeEnvironment.getApplication());
+        for (String code : new String[]{"SC0001", "SC0004"}) {
+            DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication());
+            task.setCode(code);
+            task.setUrl("http://files.example/" + code);
+            task.setStatus(DownloadStatus.STATUS_STOPPED);
+            task.setProgress(code.equals("SC0001") ? 30 : 70);
+            downloads.addDownloadTask(task);
+            downloads.updateDownloadTask(task); // the progress is written by an update
+        }
+        openShelf();
+        Shelf.waitFor(() -> grid.getChildCount() == 2);
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 2; i++) shown.add(((TextView) cell(i).findViewById(R.id.bc_progress_txt)).getText().toString());
+        assertEquals(Set.of("30 %", "70 %"), shown);
     }
 
     /** A tap downloads a book (mobile data asks first); the next tap opens the reader. */

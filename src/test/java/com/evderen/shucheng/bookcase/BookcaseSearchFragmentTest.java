@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 
+import com.downloader.DownloadService;
 import com.evderen.shucheng.R;
 import com.evderen.shucheng.download.PDFManager;
 
@@ -25,8 +26,10 @@ public class BookcaseSearchFragmentTest {
         Shelf.onServer("1:4", "12:5", "3:7:0.5");
         Shelf.login();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        int listening = DownloadService.OBSERVER.countObservers();
+        BookcaseSearchFragment page = BookcaseSearchFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, BookcaseSearchFragment.newInstance()).commitNow();
+                .add(android.R.id.content, page).commitNow();
         GridView grid = activity.findViewById(R.id.bookcase_search_grid);
         Shelf.waitFor(() -> grid.getCount() == 3);
 
@@ -44,5 +47,8 @@ public class BookcaseSearchFragmentTest {
         Shelf.waitFor(() -> PDFManager.isFileExist("SC0001_try", true));
         input.setText("");
         Shelf.waitFor(() -> grid.getCount() == 3);
+        // closed, the page's rows stop listening for download events
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertEquals(listening, DownloadService.OBSERVER.countObservers());
     }
 }

@@ -649,16 +649,16 @@ public class BookDetailFragment extends BasePageFragment implements
 							case Downloading:// 下载中
 								left_btn_text.setTextColor(Color.DKGRAY);
 								left_btn_text.setText("下载中 "
-										+ data.fullPdfState.progress + " %");
+										+ data.fullPdfProgress + " %");
 								left_btn_progress
-										.setProgress(data.fullPdfState.progress);
+										.setProgress(data.fullPdfProgress);
 								left_btn.setOnClickListener(downLoadListener);
 								break;
 							case DownloadPause:// 下载暂停了
 								left_btn_text.setTextColor(Color.DKGRAY);
 								left_btn_text.setText("继续下载");
 								left_btn_progress
-										.setProgress(data.fullPdfState.progress);
+										.setProgress(data.fullPdfProgress);
 								left_btn.setOnClickListener(downLoadListener);
 								break;
 							case None:// 还未下载
@@ -678,15 +678,15 @@ public class BookDetailFragment extends BasePageFragment implements
 							case Downloading:
 								right_btn_text.setTextColor(Color.DKGRAY);
 								right_btn_text.setText("下载中 "
-										+ data.tryReadPdfState.progress + " %");
+										+ data.tryReadPdfProgress + " %");
 								right_btn_progress
-										.setProgress(data.tryReadPdfState.progress);
+										.setProgress(data.tryReadPdfProgress);
 								break;
 							case DownloadPause:
 								right_btn_text.setTextColor(Color.DKGRAY);
 								right_btn_text.setText("继续下载");
 								right_btn_progress
-										.setProgress(data.tryReadPdfState.progress);
+										.setProgress(data.tryReadPdfProgress);
 								break;
 							case None:
 								right_btn_text.setText("试读下载");
@@ -721,16 +721,16 @@ public class BookDetailFragment extends BasePageFragment implements
 							case Downloading:// 下载中
 								left_btn_text.setTextColor(Color.DKGRAY);
 								left_btn_text.setText("下载中 "
-										+ data.fullPdfState.progress + " %");
+										+ data.fullPdfProgress + " %");
 								left_btn_progress
-										.setProgress(data.fullPdfState.progress);
+										.setProgress(data.fullPdfProgress);
 								left_btn.setOnClickListener(downLoadListener);
 								break;
 							case DownloadPause:// 下载暂停了
 								left_btn_text.setTextColor(Color.DKGRAY);
 								left_btn_text.setText("继续下载");
 								left_btn_progress
-										.setProgress(data.fullPdfState.progress);
+										.setProgress(data.fullPdfProgress);
 								left_btn.setOnClickListener(downLoadListener);
 								break;
 							case None:// 还未下载
@@ -759,15 +759,15 @@ public class BookDetailFragment extends BasePageFragment implements
 					case Downloading:
 						right_btn_text.setTextColor(Color.DKGRAY);
 						right_btn_text.setText("下载中 "
-								+ data.tryReadPdfState.progress + " %");
+								+ data.tryReadPdfProgress + " %");
 						right_btn_progress
-								.setProgress(data.tryReadPdfState.progress);
+								.setProgress(data.tryReadPdfProgress);
 						break;
 					case DownloadPause:
 						right_btn_text.setTextColor(Color.DKGRAY);
 						right_btn_text.setText("继续下载");
 						right_btn_progress
-								.setProgress(data.tryReadPdfState.progress);
+								.setProgress(data.tryReadPdfProgress);
 						break;
 					case None:
 						right_btn_text.setText("试读下载");
@@ -798,15 +798,15 @@ public class BookDetailFragment extends BasePageFragment implements
 					case Downloading:// 下载中
 						left_btn_text.setTextColor(Color.DKGRAY);
 						left_btn_text.setText("下载中 "
-								+ data.fullPdfState.progress + " %");
+								+ data.fullPdfProgress + " %");
 						left_btn_progress
-								.setProgress(data.fullPdfState.progress);
+								.setProgress(data.fullPdfProgress);
 						left_btn.setOnClickListener(downLoadListener);
 						break;
 					case DownloadPause:// 下载暂停了
 						left_btn_text.setTextColor(Color.DKGRAY);
 						left_btn_text.setText("继续下载");
-						left_btn_progress.setProgress(data.fullPdfState.progress);
+						left_btn_progress.setProgress(data.fullPdfProgress);
 						left_btn.setOnClickListener(downLoadListener);
 						break;
 					case None:// 还未下载
@@ -832,15 +832,15 @@ public class BookDetailFragment extends BasePageFragment implements
 					case Downloading:// 下载中
 						left_btn_text.setTextColor(Color.DKGRAY);
 						left_btn_text.setText("下载中 "
-								+ data.fullPdfState.progress + " %");
+								+ data.fullPdfProgress + " %");
 						left_btn_progress
-								.setProgress(data.fullPdfState.progress);
+								.setProgress(data.fullPdfProgress);
 						left_btn.setOnClickListener(downLoadListener);
 						break;
 					case DownloadPause:// 下载暂停了
 						left_btn_text.setTextColor(Color.DKGRAY);
 						left_btn_text.setText("继续下载");
-						left_btn_progress.setProgress(data.fullPdfState.progress);
+						left_btn_progress.setProgress(data.fullPdfProgress);
 						left_btn.setOnClickListener(downLoadListener);
 						break;
 					case None:// 还未下载
