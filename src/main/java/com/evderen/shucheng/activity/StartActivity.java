@@ -44,6 +44,8 @@ public class StartActivity extends LRActivity {
 	 * means 3 seconds.
 	 */
 	private long showtime = 3000;
+	/** Opens the next screen; cancelled when this page goes first. */
+	private Timer timer;
 
 	/**
 	 * Cart count shared with other screens. It stays 0 for guests, and stays unchanged when the
@@ -301,7 +303,8 @@ public class StartActivity extends LRActivity {
 	private void intoMain() {
 
 		// The task runs on the Timer's own thread after showtime ms.
-		new Timer().schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 
@@ -322,6 +325,15 @@ public class StartActivity extends LRActivity {
 			}
 		}, showtime);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A user who backs out before the delay opens no next screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

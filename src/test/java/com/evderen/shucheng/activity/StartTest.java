@@ -60,6 +60,8 @@ public class StartTest {
 
         Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals(MainActivity.class.getName(), Wait.startedActivity(10).getComponent().getClassName());
+        Robolectric.buildActivity(StartActivity.class).setup().pause().stop().destroy(); // backed out before the delay
+        assertEquals(null, Wait.startedActivity(5));
     }
 
     @Test
