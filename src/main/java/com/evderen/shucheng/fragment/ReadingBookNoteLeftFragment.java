@@ -15,9 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evderen.shucheng.R;
+import com.evderen.shucheng.SCConfig;
 import com.evderen.shucheng.datacenter.UserDataDao;
 import com.evderen.shucheng.entity.Json_SimpleBook;
 import com.evderen.shucheng.entity.Note;
+import com.evderen.shucheng.observable.DataUpdateChanger;
 import com.evderen.shucheng.util.ImageLoadUtil;
 
 import java.util.List;
@@ -132,9 +134,11 @@ public class ReadingBookNoteLeftFragment extends Fragment implements View.OnClic
                 dialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Removes every note of the book from storage. Views in this fragment are
-                        // not refreshed here.
+                        // Removes every note of the book from storage, empties the right-hand
+                        // list and tells the personal centre.
                         UserDataDao.deleteAllNoteByEbookId(currentBook.id);
+                        ((ReadingBookNoteRightFragment) getFragmentManager().findFragmentById(R.id.reading_book_note_right)).clearNotes();
+                        SCConfig.updateChanger.notifyChange(DataUpdateChanger.UpdateType.person_of_center_note);
                         dialog.dismiss();
                     }
                 });

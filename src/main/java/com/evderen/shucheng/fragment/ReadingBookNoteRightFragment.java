@@ -115,6 +115,12 @@ public class ReadingBookNoteRightFragment extends Fragment implements AdapterVie
         getNoteByEbookId(currentBook.id);
     }
 
+    /** Empties the list once all the book's notes are deleted. */
+    public void clearNotes() {
+        mAdapter.notes.clear();
+        mAdapter.notifyDataSetChanged();
+    }
+
     public void pullOver() {
         if (noteListView != null) {
             noteListView.onRefreshComplete();

@@ -187,6 +187,7 @@ public class RecordsAndNotesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, UserDataDao.getNoteCountByBookId("5"));
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(UserDataCenter.getNotedBooks().isEmpty());
     }
 }
