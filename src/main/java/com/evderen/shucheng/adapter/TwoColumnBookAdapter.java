@@ -181,9 +181,9 @@ public class TwoColumnBookAdapter extends BaseAdapter{
     		realPrice.setText("￥" + book.oprice);
 		else
 			realPrice.setText("免费");
-    	// Runs after the default price text so that type-specific text overrides it.
-    	setBookType(realPrice,elidePrice, typeMark, book);	
     	elidePrice.setText("￥"+book.price);
+    	// Runs after the default price texts so that type-specific text overrides them.
+    	setBookType(realPrice,elidePrice, typeMark, book);	
 		
 		imageLoadUtil.display(logo, book.logourl, R.drawable.recommend_book_default_logo_big);
 	}
