@@ -62,7 +62,9 @@ public abstract class PageView extends ImageView {
 
 	public void Rebound(int dx, int dy) {
 		Log.e(tag, dx+"  "+dy);
-		// Animates from the offset (-dx, -dy) back to zero over 300 ms.
+		// The bounds move by (dx, dy) at once; the animation runs from the old place, the offset
+		// (-dx, -dy), back to zero over 300 ms.
+		layout(getLeft() + dx, getTop() + dy, getRight() + dx, getBottom() + dy);
 		TranslateAnimation trans = new TranslateAnimation(-dx, 0, -dy, 0);
 		trans.setAnimationListener(new Animation.AnimationListener() {
 			@Override

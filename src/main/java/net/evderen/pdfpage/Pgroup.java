@@ -395,12 +395,21 @@ public class Pgroup extends FrameLayout implements
 		Log.e(tag, "onScaleBegin");
 
 		// A half-done turn is cancelled. topView holds the lower page, so going backward it
-		// becomes the current page, and going forward the current page stays.
+		// becomes the current page, told to the cache and the listener as goNext does, and going
+		// forward the current page stays. With no page yet there is nothing to scale.
 		scaleView = topView;
+		if (scaleView == null)
+			return false;
 		if (orientation == RIGHT)
 			expectIndex = index;
 		else if (orientation == LEFT)
+		{
 			index = expectIndex;
+			PageTurningView.current = index;
+			cache.turn(index);
+			if (myListener != null)
+				myListener.changViewIndex(index);
+		}
 
 		orientation = NONE;
 
@@ -423,7 +432,7 @@ public class Pgroup extends FrameLayout implements
 
 		// The turn is cancelled and the listener is installed even when false is returned here.
 		// After a false return the detector reports no onScale or onScaleEnd for this gesture.
-		if (mode == SCROLL || scaleView == null || scaleView.getDrawable() == null)
+		if (mode == SCROLL || scaleView.getDrawable() == null)
 			return false;
 
 		mode = SCALE;

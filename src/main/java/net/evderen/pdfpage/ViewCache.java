@@ -125,10 +125,16 @@ public class ViewCache
 	}
 
 	/**
-	 * Clears the instance so the next getCache(context, ...) opens the document again.
+	 * Releases the document and its threads and clears the instance, so the next
+	 * getCache(context, ...) opens the document again.
 	 */
 	public static void destory()
 	{
+		if (cache != null)
+		{
+			cache.core.onDestroy();
+			cache.executorService.shutdown();
+		}
 		cache = null;
 		PageTurningView.distory();
 	}
