@@ -111,20 +111,21 @@ public class ADSpecialAdapter extends BaseAdapter {
 
 		// Rows whose layout lacks the name view are left unbound, and their tag is not set.
 		if (ad != null && adName != null) {
-			// When names are shown, no image is loaded here.
+			// The ad's name is set when names are shown; the image loads either way.
 			if (isShowName) {
 				adName.setVisibility(View.VISIBLE);
+				adName.setText(ad.getNameUrl());
 			} else {// ipad 专用
 				adName.setVisibility(View.GONE);
+			}
 
-				// A data type of -1 selects getLImageUrl; any other value selects getPImageUrl.
-				if(ad.getDataTypes() == -1){
-					imageLoadUtil.display(logo, ad.getLImageUrl(), R.drawable.phone_default_ad);
+			// A data type of -1 selects getLImageUrl; any other value selects getPImageUrl.
+			if(ad.getDataTypes() == -1){
+				imageLoadUtil.display(logo, ad.getLImageUrl(), R.drawable.phone_default_ad);
 
-				}else{
+			}else{
 
-				imageLoadUtil.display(logo, ad.getPImageUrl(), R.drawable.phone_default_ad);
-				}
+			imageLoadUtil.display(logo, ad.getPImageUrl(), R.drawable.phone_default_ad);
 			}
 
 			

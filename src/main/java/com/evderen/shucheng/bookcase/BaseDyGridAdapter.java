@@ -303,10 +303,11 @@ public abstract class BaseDyGridAdapter<T> extends AbstractDyGridAdapter {
     }
 
     public void addItem(int position, Bookcase_Item<T> item, ConfirmBack resultback) {
-        // The position is only range-checked, and the item is appended at the end. On an empty
-        // adapter this always answers false.
-        if (position >= 0 && position < getCount()) {
-            this.add(item);
+        // The item goes in at position, from 0 up to the count (the end).
+        if (position >= 0 && position <= getCount()) {
+            addStableId(item);
+            mItems.add(position, item);
+            this.notifyDataSetChanged();
             resultback.onBack(true);
         } else {
             resultback.onBack(false);

@@ -114,6 +114,9 @@ public class NetworksUtil {
 		return result;
 	}
 
+	/** The running WIFI check, so that a new check replaces it. */
+	private static Timer wifiTimer;
+
 	/**
 	 * 判断WIFI信号强度
 	 * 
@@ -160,10 +163,13 @@ public class NetworksUtil {
 
 		final WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
-		// The timer is local and nothing here cancels it. The check runs after a 1 second delay
-		// and then every 5 seconds.
-		Timer timer = new Timer();
-		timer.scheduleAtFixedRate(new TimerTask() {
+		// One check runs at a time: a new call cancels the last one's timer. The check runs after
+		// a 1 second delay and then every 5 seconds.
+		if (wifiTimer != null) {
+			wifiTimer.cancel();
+		}
+		wifiTimer = new Timer();
+		wifiTimer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 				int level = wifiInfo.getRssi(); // 获得信号强度值
