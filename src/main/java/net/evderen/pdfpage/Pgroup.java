@@ -153,16 +153,21 @@ public class Pgroup extends FrameLayout implements
 	{
 		// 已经换页，或者手指仍按在屏幕上时不处理
 		if (expectIndex != index && !userIn)
-		{
-			// The static current page and the cache window both move to the new page before the
-			// listener is told.
-			index = expectIndex;
-			PageTurningView.current = index;
-			// 通知换页
-			cache.turn(index);
-			if (myListener != null)
-				myListener.changViewIndex(index);
-		}
+			takeExpectedPage();
+	}
+
+	/**
+	 * The expected page becomes the current one: the static current page and the cache window
+	 * both move to it before the listener is told.
+	 */
+	private void takeExpectedPage()
+	{
+		index = expectIndex;
+		PageTurningView.current = index;
+		// 通知换页
+		cache.turn(index);
+		if (myListener != null)
+			myListener.changViewIndex(index);
 	}
 
 	@Override
@@ -403,13 +408,7 @@ public class Pgroup extends FrameLayout implements
 		if (orientation == RIGHT)
 			expectIndex = index;
 		else if (orientation == LEFT)
-		{
-			index = expectIndex;
-			PageTurningView.current = index;
-			cache.turn(index);
-			if (myListener != null)
-				myListener.changViewIndex(index);
-		}
+			takeExpectedPage();
 
 		orientation = NONE;
 

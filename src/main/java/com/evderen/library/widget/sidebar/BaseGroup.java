@@ -86,12 +86,17 @@ public class BaseGroup extends ViewGroup implements GestureDetector.OnGestureLis
 		detector = new GestureDetector(this);
 	}
 
+	/** The width given to the constructor, or the view's own when built from a layout. */
+	private int groupWidth() {
+		return width > 0 ? width : getWidth();
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Only one menu sits under the content at a time. The other menu is shifted a full width
 		// to the left so it stays hidden. A positive offset shows the left menu; zero or negative
 		// shows the right menu.
-		int shift = width > 0 ? width : r - l;
+		int shift = groupWidth();
 		if (postion > 0) {
 			if (leftMenuView != null)
 				leftMenuView.layout(l, t, r, b);
@@ -194,7 +199,7 @@ public class BaseGroup extends ViewGroup implements GestureDetector.OnGestureLis
 			// content.
 			if (click
 					&& ((state.isLeft() && t > postion) || (state.isRight()
-							&& t < (width > 0 ? width : getWidth()) + postion))) {
+							&& t < groupWidth() + postion))) {
 				showCenter();
 			}
 		}
