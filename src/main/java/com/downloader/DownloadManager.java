@@ -236,7 +236,9 @@ public class DownloadManager {
             } finally {
                 out.close();
                 HttpURLConnection conn = connection;
-                if (conn != null) {
+                // A cancelled transfer was disconnected by cancel(); on the JDK a second disconnect
+                // waits while the keep-alive cleaner reads the rest of the response.
+                if (conn != null && !cancelled) {
                     conn.disconnect();
                 }
             }
